@@ -1,0 +1,37 @@
+package com.gartetor.bookstore.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.chaoxing.core.widget.AlertDialogBuilder;
+import com.gartetor.bookstore.document.OpdsLibraryInfo;
+
+/**
+ * Runs the edit save with the stored builder, so the dialog passed on is the one that was built.
+ */
+class EditLibraryConfirmListener implements
+        DialogInterface.OnClickListener {
+    EditLibraryConfirmListener(OpdsLibraryFragment fragment, OpdsLibraryInfo info,
+                               EditText nameInput, EditText urlInput, AlertDialogBuilder dialog) {
+        this.fragment = fragment;
+        this.info = info;
+        this.nameInput = nameInput;
+        this.urlInput = urlInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // The dialog is dismissed after saving whatever the validation outcome. saveEditedLibrary
+        // itself dismisses only on valid input.
+        fragment.saveEditedLibrary(info, nameInput, urlInput, this.dialog);
+        this.dialog.dismiss();
+    }
+
+    final OpdsLibraryFragment fragment;
+    final OpdsLibraryInfo info;
+    final EditText nameInput;
+    final EditText urlInput;
+    final AlertDialogBuilder dialog;
+
+}

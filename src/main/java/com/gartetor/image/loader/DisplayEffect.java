@@ -1,0 +1,7 @@
+package com.gartetor.image.loader;
+
+/**
+ * ImageManager recognises only FadeInDisplay and RoundedDisplay and ignores other implementations.
+ */
+public interface DisplayEffect {
+}

@@ -1,0 +1,7 @@
+package com.gartetor.image.loader;
+
+/**
+ * Declares no members. FailReason is mapped in ImageManager.toLoadingException instead.
+ */
+class ExceptionTypeMapping {
+}

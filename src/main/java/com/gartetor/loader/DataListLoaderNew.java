@@ -1,0 +1,132 @@
+package com.gartetor.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.chaoxing.core.util.StrUtil;
+import com.gartetor.common.JsonHelper;
+import com.gartetor.core.R;
+import com.gartetor.util.ExceptionUtil;
+import com.gartetor.util.HttpUtil;
+import com.gartetor.to.TDataListNew;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Works like DataListLoader but for TDataListNew<T>. It only does a GET or a form POST, sends no
+ * multipart body, and fills no defaults into the parsed result.
+ */
+@Deprecated
+public class DataListLoaderNew<T> extends AsyncTaskLoader<TDataListNew<T>> {
+    
+	private Context mContext;
+	
+    private String mUrl;
+    
+    private List<NameValuePair> mNameValuePairs;
+    
+    private Class mClazz;
+    
+    private boolean mSaveCookies;
+    
+    private boolean mParaUnEncodeUTF_8;
+
+    /**
+     * args must not be null. "url" and the optional "nameValuePairs" are read from it.
+     */
+    public DataListLoaderNew(Context context, Bundle args, Class clazz, boolean saveCookies) {
+        super(context);
+        mContext = context;
+        mUrl = args.getString("url");
+        mNameValuePairs = (List<NameValuePair>) args
+                .getSerializable("nameValuePairs");
+        mClazz = clazz;
+        mSaveCookies = saveCookies;
+    }
+    
+    public DataListLoaderNew(Context context, Bundle args, Class clazz, boolean saveCookies,
+    		boolean paraUnEncodeUTF_8) {
+    	super(context);
+    	mContext = context;
+        mUrl = args.getString("url");
+        mNameValuePairs = (List<NameValuePair>) args
+                .getSerializable("nameValuePairs");
+        mClazz = clazz;
+        mSaveCookies = saveCookies;
+        mParaUnEncodeUTF_8 = paraUnEncodeUTF_8;
+    }
+
+
+    @Override
+    public TDataListNew<T> loadInBackground() {
+        TDataListNew<T> data = null;
+        try {
+	        if (StrUtil.isEmpty(mUrl)) {
+	        	return generateErrorResult(mContext, null, 
+						mContext.getString(R.string.exception_url_is_empty));
+			}
+			String content;
+			// Without name/value pairs the request is a GET.
+			if (mNameValuePairs == null) {
+			    content = HttpUtil.getWithCookies(mUrl, mSaveCookies);
+			} else {
+			    content = HttpUtil.post(mUrl,
+			            mNameValuePairs, mSaveCookies, mParaUnEncodeUTF_8);
+			}
+			
+			if (StrUtil.isEmpty(content)) {
+				return generateErrorResult(mContext, null, 
+						mContext.getString(R.string.exception_data_is_empty));
+			}
+			// TDataListNew<mClazz> tells the parser the element type that erasure removes from T.
+			Type type = type(TDataListNew.class, mClazz);
+			// Returned as parsed. Missing data or list fields are not replaced with empty ones.
+			data = JsonHelper.getInstance().fromJson(content, type);
+        } catch (Exception e) {
+			e.printStackTrace();
+			return generateErrorResult(mContext, e, null);
+        }
+        return data;
+    }
+    
+    private TDataListNew<T> generateErrorResult(Context context, 
+    		Exception exception, String info) {
+		TDataListNew<T> result = new TDataListNew<T>();
+		// 0 marks failure. The exception's message takes precedence over info.
+		result.setResult(0);
+		if (exception != null) {
+			result.setMsg(ExceptionUtil.getMessage(context, exception));
+		} else {
+			result.setMsg(info);
+		}
+		return result;
+	}
+
+    @Override
+    protected void onStartLoading() {
+        // Nothing is cached, so every start issues a new request.
+        forceLoad();
+    }
+    
+    // Builds the generic type raw<args> used to parse the JSON response
+    static ParameterizedType type(final Class raw, final Type... args) {
+		return new ParameterizedType() {
+			public Type getRawType() {
+				return raw;
+			}
+	
+			public Type[] getActualTypeArguments() {
+				return args;
+			}
+	
+			public Type getOwnerType() {
+				return null;
+			}
+		};
+	}
+}

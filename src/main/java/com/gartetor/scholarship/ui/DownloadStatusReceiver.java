@@ -1,0 +1,36 @@
+package com.gartetor.scholarship.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.gartetor.scholarship.R;
+
+/**
+ * Marks the shown book as downloaded when a broadcast carries its ssid.
+ */
+class DownloadStatusReceiver extends BroadcastReceiver {
+	
+	final BookDetailActivity.BookDetailFragment bookDetailState;
+
+	DownloadStatusReceiver(BookDetailActivity.BookDetailFragment bookDetailState) {
+		this.bookDetailState = bookDetailState;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String ssid = intent.getStringExtra("ssid");
+		Log.e("dbg", "接受ssid = " + ssid);
+		// Null on either side, or a different ssid, means the broadcast is ignored.
+		if (ssid != null && bookDetailState.ssNumber != null
+				&& bookDetailState.ssNumber.equals(ssid)) {
+			bookDetailState.downloadText.setText("已下载　");
+			bookDetailState.downloadLayout
+					.setBackgroundResource(R.color.dark_blue);
+			// Disabled so the download cannot be started again.
+			bookDetailState.downloadLayout.setEnabled(false);
+		}
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.gartetor.scholarship.ui;
+
+import android.view.View;
+
+class NationwideBackClickListener implements View.OnClickListener {
+	
+	final BookNationwideCollected collectedActivity;
+	
+	NationwideBackClickListener(BookNationwideCollected collectedBookActivity) {
+		this.collectedActivity = collectedBookActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The back button behaves the same as the system back key.
+		collectedActivity.onBackPressed();
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.gartetor.scholarship.ui;
+
+import android.content.Context;
+
+import com.gartetor.util.ActivityUtils;
+import com.gartetor.util.SimpleContextTask;
+
+class NationwideCollectedCloseTask extends SimpleContextTask {
+	
+	final BookNationwideCollected collectedActivity;
+	
+	NationwideCollectedCloseTask(BookNationwideCollected collectedBookActivity, Context context) {
+		super(context);
+		this.collectedActivity = collectedBookActivity;
+	}
+
+	@Override
+	public void perform() {
+		// Closes the activity that was passed in, not the context given to super.
+		ActivityUtils.close(collectedActivity);
+	}
+	
+}

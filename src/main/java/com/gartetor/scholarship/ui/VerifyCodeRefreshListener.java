@@ -1,0 +1,23 @@
+package com.gartetor.scholarship.ui;
+
+import android.view.View;
+
+import com.gartetor.scholarship.ScholarshipConstants;
+
+/**
+ * Tapping the image reloads it; the typed code is kept.
+ */
+class VerifyCodeRefreshListener implements View.OnClickListener {
+	
+	final VerifyCodeHelper vcHelper;
+	
+	VerifyCodeRefreshListener(VerifyCodeHelper vcHelper) {
+		this.vcHelper = vcHelper;
+	}
+
+	@Override
+	public void onClick(View v) {
+		vcHelper.loadVerifyCode(ScholarshipConstants.VERIFY_CODE_URL);
+	}
+	
+}
