@@ -78,6 +78,7 @@ public class ImageCompressor {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
+            targetFilePath = null;
         } finally {
             // Runs after saving as well, so the decoded pixels are always released before
             // returning.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.gartetor.common.JsonHelper;
+import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
 import com.gartetor.util.TextUtil;
 import com.gartetor.util.StringUtil;
@@ -108,7 +108,7 @@ public class DataListLoader<T> extends AsyncTaskLoader<TDataList<T>> {
             // Builds TDataList<mClazz> so the parser knows the list element type, which the erased
             // T cannot supply.
             Type type = type(TDataList.class, mClazz);
-            data = JsonHelper.getInstance().fromJson(content, type);
+            data = GsonFactory.getGson().fromJson(content, type);
             
             // After a successful parse, data and its list are never null, so callers can iterate
             // without checks. A null parse result makes this line throw and ends in the catch

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.chaoxing.core.util.StrUtil;
-import com.gartetor.common.JsonHelper;
+import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
 import com.gartetor.util.ExceptionUtil;
 import com.gartetor.util.HttpUtil;
@@ -86,7 +86,7 @@ public class DataListLoaderNew<T> extends AsyncTaskLoader<TDataListNew<T>> {
 			// TDataListNew<mClazz> tells the parser the element type that erasure removes from T.
 			Type type = type(TDataListNew.class, mClazz);
 			// Returned as parsed. Missing data or list fields are not replaced with empty ones.
-			data = JsonHelper.getInstance().fromJson(content, type);
+			data = GsonFactory.getGson().fromJson(content, type);
         } catch (Exception e) {
 			e.printStackTrace();
 			return generateErrorResult(mContext, e, null);

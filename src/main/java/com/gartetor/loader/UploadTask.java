@@ -65,6 +65,7 @@ public class UploadTask extends AsyncTask<String, Integer, Result> {
 			if (StringUtils.isEmpty(mUrl)) {
 				result = DataParser.processError(mAppContext, result, null, mAppContext
 							.getString(R.string.exception_url_is_empty));
+				status = false;
 			} else {
 				String rawData = upload(mUrl, mEntity);
 				if (StringUtils.isEmpty(rawData)) {

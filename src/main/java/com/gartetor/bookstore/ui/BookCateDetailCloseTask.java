@@ -16,7 +16,7 @@ class BookCateDetailCloseTask extends SimpleContextTask {
     }
 
     @Override
-    public void onAction() {
+    public void perform() {
         activity.finish();
         activity.overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
     }

@@ -191,7 +191,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 
 		String ssid;
 		boolean isFirstLoad = true;
-		private ImageManager imageLoader = ImageManager.create();
+		private ImageManager imageLoader = ImageManager.getInstance();
 		private String coverPath;
 		@SuppressLint("HandlerLeak")
 		class DetailHandler extends Handler {
@@ -553,7 +553,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			if (UrlUtils.isUrl(bookInfo.getBookCover())) {
 
 				String cverPath = FileUtil.getCachePath(String.valueOf(coverPath));
-				Bitmap cover = imageLoader.loadCachedBitmap(cverPath,
+				Bitmap cover = imageLoader.loadImageSyncFromFile(cverPath,
 						new ImageDimensions(DisplayUtils.dip2px(context,
 								92), DisplayUtils.dip2px(context, 132)));
 				if (cover != null) {
@@ -827,7 +827,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			}
 		}
 
-		class DownloadListener2 extends DownloadListener {
+		class DownloadListener2 implements DownloadListener {
 
 			private Book book;
 
@@ -882,7 +882,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 
 			@Override
 			public void onRestart(String objectId) {
-				super.onRestart(objectId);
+				DownloadListener.super.onRestart(objectId);
 				onStart(objectId);
 			}
 		}
@@ -977,7 +977,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			Bitmap image = null;
 			if (UrlUtils.isUrl(bookInfo.getBookCover())) {
 				String coverCachePath = FileUtil.getCachePath(coverPath);
-				Bitmap cover = imageLoader.findCachedBitmap(coverCachePath);
+				Bitmap cover = imageLoader.loadImageSyncFromFile(coverCachePath);
 				if (cover != null) {
 					image = Bitmap.createScaledBitmap(cover, 50, 50, true);
 				}

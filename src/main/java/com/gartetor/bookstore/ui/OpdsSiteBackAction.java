@@ -13,7 +13,7 @@ class OpdsSiteBackAction extends SimpleContextTask {
     }
 
     @Override
-    public void performAction() {
+    public void perform() {
         // With more than one page on the stack, this steps back one page. Otherwise it closes the
         // activity.
         if (activity.pageStack.size() > 1) {

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 
@@ -250,8 +251,7 @@ public class ImageManager
 	}
 	
 	public void removeFromCache(String path){
-		// The same path string is used as the key for both the memory cache and the disk cache.
-		imageLoader.getMemoryCache().remove(path);
+		MemoryCacheUtils.removeFromCache(path, imageLoader.getMemoryCache());
         imageLoader.getDiskCache().remove(path);
 	}
 	

@@ -1,0 +1,6 @@
+package com.chaoxing.core;
+
+import roboguice.activity.RoboFragmentActivity;
+
+public class BaseActivity extends RoboFragmentActivity {
+}

@@ -1,0 +1,13 @@
+package com.gartetor.loader;
+
+/**
+ * {"result":1,"msg":"..","errorMsg":"..","data":{"list":[T]}}
+ */
+public class Data2<T> extends SimpleData {
+
+	private ListData<T> data;
+
+	public ListData<T> getData() {
+		return data;
+	}
+}

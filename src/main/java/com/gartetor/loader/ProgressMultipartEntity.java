@@ -1,0 +1,9 @@
+package com.gartetor.loader;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+/**
+ * The multipart body UploadTask sends.
+ */
+public class ProgressMultipartEntity extends MultipartEntity {
+}

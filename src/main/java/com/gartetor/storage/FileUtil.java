@@ -1,0 +1,4 @@
+package com.gartetor.storage;
+
+public class FileUtil extends com.gartetor.cache.FileUtil {
+}

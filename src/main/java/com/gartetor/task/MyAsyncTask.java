@@ -1,0 +1,6 @@
+package com.gartetor.task;
+
+import android.os.AsyncTask;
+
+public abstract class MyAsyncTask extends AsyncTask<Object, Object, Object> {
+}

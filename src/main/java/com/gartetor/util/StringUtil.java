@@ -1,0 +1,8 @@
+package com.gartetor.util;
+
+public class StringUtil {
+
+    public static boolean isEmpty(String s) {
+        return StringUtils.isEmpty(s);
+    }
+}

@@ -1,0 +1,10 @@
+package com.gartetor.utils;
+
+import android.content.Context;
+
+public class NetworkNotifier {
+
+    public static void showToast(Context context, int resId) {
+        com.gartetor.util.NetworkNotifier.showToast(context, resId);
+    }
+}
