@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Carries no fields yet: nothing reads or writes any.
+ * No file reads or sets any of its fields, so it carries none.
  */
 public class WordInfo implements Parcelable {
 
