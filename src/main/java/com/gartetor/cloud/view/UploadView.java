@@ -105,6 +105,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
      * percentage.
      */
     public void bind(UploadFileInfo uploadFile) {
+        setBook(uploadFile);
         titleView.setText(uploadFile.getTitle());
 
         if (uploadFile.getCompleted() == 1) {
