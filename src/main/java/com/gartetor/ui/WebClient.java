@@ -99,6 +99,10 @@ public class WebClient {
         this.listener = listener;
     }
 
+    public void setViewListener(ViewListener listener) {
+        setListener(listener);
+    }
+
     public void setFileChooserType(String fileChooserType) {
         this.fileChooserType = fileChooserType;
     }
@@ -244,6 +248,10 @@ public class WebClient {
         showLoading((String) null);
     }
 
+    public void showLoading() {
+        showLoading((String) null);
+    }
+
     public void showLoading(String message) {
         hideReloadButton();
         if (waitView != null) {
@@ -306,7 +314,7 @@ public class WebClient {
 
     public void loadPage(String url, String pageTitle, final int postMethod,
                          final String postData, final Map<String, String> extraHeaders) {
-        if (!url.startsWith("file://")) {
+        if (url == null || !url.startsWith("file://")) {
             if (!HttpUtils.isNetworkAvailable(activity)) {
                 NetworkNotifier.notifyNoNetwork(activity);
                 waitView.setVisibility(View.GONE);
@@ -590,7 +598,9 @@ public class WebClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            startLoading();
+            if (!"about:blank".equals(url)) {
+                startLoading();
+            }
             if (listener != null) {
                 listener.onPageStarted(view, url, favicon);
             }
