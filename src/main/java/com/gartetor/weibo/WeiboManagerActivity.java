@@ -79,6 +79,7 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
         backButton.setOnClickListener(this);
 
         listView = (ListView) findViewById(R.id.lvWeiboList);
+        listView.setOnItemClickListener(this);
 
         userInfoDao = WeiboUserInfoDao.getInstance(this);
 
@@ -136,6 +137,7 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
                 estate.setSecret("");
                 estate.setUsername("");
                 estate.setExpiresTime(0);
+                estate.setOpen(0);
                 userInfoDao.update(estate);
                 adapter.notifyDataSetChanged();
                 // 通知其他地方的数据更新

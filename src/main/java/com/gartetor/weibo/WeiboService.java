@@ -111,7 +111,7 @@ public class WeiboService extends Service {
             return true;
         }
 
-        private void shareTo(String token, String title, String oriUrl,
+        public void shareTo(String token, String title, String oriUrl,
                 String imgUrl, String desc, String type, int platForm) {
             BackgroundTask mTask = new BackgroundTask();
             mTask.setListener(new ShareTaskListener(this));

@@ -183,9 +183,9 @@ public class WeiboShareActivity extends BaseActivity implements
 	 * @param bean
 	 */
 	private void prepareShareText(ShareBean bean) {
-		// Each non-empty subject or URL reduces the content budget by its length minus one.
-		// Example: a 20-char subject and a 30-char URL leave 140 - 19 - 29 = 92. A 100-char
-		// content is then cut to 89 chars plus "...".
+		// Each non-empty subject or URL reduces the content budget by its length plus its line break.
+		// Example: a 20-char subject and a 30-char URL leave 140 - 21 - 31 = 88. A 100-char
+		// content is then cut to 85 chars plus "...".
 		String shareUrl = bean.getUrl();
 		String subject = bean.getSubject();
 		StringBuilder sb = new StringBuilder();
@@ -200,11 +200,11 @@ public class WeiboShareActivity extends BaseActivity implements
 			//计算计节选内容的可用长度
 			if(!DataUtils.isEmpty(subject)){
 				sb.append(subject).append("\n");
-				maxContentLength -= subject.length()-1;
+				maxContentLength -= subject.length()+1;
 			}
 			
 			if(!DataUtils.isEmpty(shareUrl)){
-				maxContentLength -= shareUrl.length()-1;
+				maxContentLength -= shareUrl.length()+1;
 			}
 			//分享文字的主体部分
 			String shareContent = bean.getContent();
@@ -277,7 +277,7 @@ public class WeiboShareActivity extends BaseActivity implements
 			// Sina and Tencent go through the service. Renren is posted directly through its SDK.
 			// Any other platform sends nothing.
 			if(currentAccount.getPlatform() == 1 || currentAccount.getPlatform() == 2){
-				weiboService.shareToAll(pratSubject, contentEdit.getText().toString(), pratUrl, imagePath, null, null);
+				weiboService.shareTo(pratSubject, contentEdit.getText().toString(), pratUrl, imagePath, null, null, currentAccount.getPlatform());
 			}else if(currentAccount.getPlatform() == 3){
 				
 				PutFeedParam putFeedParam = new PutFeedParam();

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.chaoxing.share.ShareKeys;
+import com.gartetor.AppConfig;
 import com.gartetor.ui.BaseWebViewActivity;
 import com.weibo.sdk.android.a.b;
 
@@ -29,7 +30,7 @@ public class WeiboSinaAuthActivity extends BaseWebViewActivity{
 
 	//授权结束后重定向的地址，从中截取授权结果
 	public static String REDIRECT_URL = "http://www.redirect.example";
-	public static String AUTHORIZE_URL = "https://open.weibo.cn/oauth2/authorize";
+	public static String AUTHORIZE_URL = AppConfig.SERVER + "/weibo/oauth2/authorize";
 	public static String ACCESS_TOKEN_URL = "https://open.weibo.cn/oauth2/access_token";
 	public static String USER_INFO_URL = "https://api.weibo.com/2/eps/user/info.json";
 	
@@ -116,7 +117,7 @@ public class WeiboSinaAuthActivity extends BaseWebViewActivity{
 		cookieManager.setAcceptCookie(acceptCookie);
 		//删除会话cookie
 		cookieManager.removeSessionCookie();
-		cookieManager.setCookie(requestUrl, null);
+		cookieManager.setCookie(requestUrl, "");
 		CookieSyncManager.getInstance().sync();
 	}
 	
