@@ -13,9 +13,16 @@ public class CoreApplication extends Application {
 
 	private final Set<String> services = new LinkedHashSet<String>();
 
+	private static CoreApplication instance;
+
+	public static CoreApplication getInstance() {
+		return instance;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		CacheDirs.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}

@@ -10,4 +10,6 @@ public class BookDetailUrlInfo {
 	public void setUrl(String url) { this.url = url; }
 	public String getReadurl() { return readurl; }
 	public String getFirsturl() { return firsturl; }
+	public void setReadurl(String readurl) { this.readurl = readurl; }
+	public void setFirsturl(String firsturl) { this.firsturl = firsturl; }
 }

@@ -46,4 +46,13 @@ public class RssFavoriteInfo implements Parcelable {
 	public void setPubData(String pubData) { this.pubData = pubData; }
 	public void setResourceType(int resourceType) { this.resourceType = resourceType; }
 	public void setInsertTime(int insertTime) { this.insertTime = insertTime; }
+	public String getNewsId() { return newsId; }
+	public String getTitle() { return title; }
+	public String getCover() { return cover; }
+	public String getAbstracts() { return abstracts; }
+	public String getAuthor() { return author; }
+	public String getDetailUrl() { return detailUrl; }
+	public String getPubData() { return pubData; }
+	public int getResourceType() { return resourceType; }
+	public int getInsertTime() { return insertTime; }
 }

@@ -62,4 +62,21 @@ public class SearchResultInfo implements Parcelable {
 	public String getUrl() { return url; }
 	public String getYear() { return year; }
 	public boolean isHasFirst() { return hasFirst; }
+	public void setAuthor(String author) { this.author = author; }
+	public void setContent(String content) { this.content = content; }
+	public void setDetailUrl(String detailUrl) { this.detailUrl = detailUrl; }
+	public void setFirsturl(String firsturl) { this.firsturl = firsturl; }
+	public void setFrom(String from) { this.from = from; }
+	public void setIntroduce(String introduce) { this.introduce = introduce; }
+	public void setIsbn(String isbn) { this.isbn = isbn; }
+	public void setKeyword(String keyword) { this.keyword = keyword; }
+	public void setPagenum(String pagenum) { this.pagenum = pagenum; }
+	public void setPages(String pages) { this.pages = pages; }
+	public void setPublisher(String publisher) { this.publisher = publisher; }
+	public void setQiHao(String qiHao) { this.qiHao = qiHao; }
+	public void setReaderUrl(String readerUrl) { this.readerUrl = readerUrl; }
+	public void setTitle(String title) { this.title = title; }
+	public void setUrl(String url) { this.url = url; }
+	public void setYear(String year) { this.year = year; }
+	public void setHasFirst(boolean hasFirst) { this.hasFirst = hasFirst; }
 }

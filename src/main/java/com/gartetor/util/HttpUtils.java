@@ -70,6 +70,15 @@ public class HttpUtils {
         }
     }
 
+    public static String getContent(String url, boolean cookies) {
+        try {
+            return get(url, cookies);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static void sendRequest(String url) {
         getContent(url);
     }

@@ -1,0 +1,338 @@
+/*
+ * Stand-in for the maker's scholarship servers (journal detail, thesis search, search log,
+ * captcha image, document transfer): endpoints of the ContentServer, answering from
+ * stubs/data/journal.txt and the request.
+ */
+package com.gartetor.stub;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import com.gartetor.AppConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+public class ScholarshipContent {
+
+	static final int PAGE_SIZE = 5;
+
+	private static final String[] DETAIL_FIELDS = { "dxid", "title", "author", "kname", "year", "qiHao", "pages",
+			"pagenum", "keyword", "from", "introduce", "publisher", "isbn", "content", "page", "ssnum", "authorUnit",
+			"publishDate" };
+
+	/** Captcha code by session id. */
+	private static final Map<String, String> captchas = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** The requests of the search log, newest last. */
+	public static final List<String> searchLog = Collections.synchronizedList(new ArrayList<String>());
+
+	public static void register(HttpServer server) {
+		server.createContext("/journal/detail", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				detail(ex);
+			}
+		});
+		server.createContext("/journal/pdf", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				pdf(ex);
+			}
+		});
+		server.createContext("/journal/web", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				web(ex);
+			}
+		});
+		server.createContext("/journal/transfer", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				transfer(ex);
+			}
+		});
+		server.createContext("/scholarship/captcha", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				captcha(ex);
+			}
+		});
+		server.createContext("/thesis/search", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				search(ex);
+			}
+		});
+		server.createContext("/search/log", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				searchLog.add(ex.getRequestURI().getRawQuery());
+				ContentServer.reply(ex, "text/plain", "ok");
+			}
+		});
+	}
+
+	/** The captcha last issued to this session (the value of its "session" cookie), or null. */
+	public static String captcha(String session) {
+		return captchas.get(session);
+	}
+
+	static List<Map<String, String>> articles() throws IOException {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		Map<String, String> article = null;
+		for (String line : ContentServer.data("journal.txt").split("\n")) {
+			if (line.startsWith("#")) {
+				continue;
+			}
+			int eq = line.indexOf('=');
+			if (eq < 0) {
+				article = null;
+				continue;
+			}
+			if (article == null) {
+				article = new LinkedHashMap<String, String>();
+				list.add(article);
+			}
+			article.put(line.substring(0, eq), line.substring(eq + 1));
+		}
+		for (Map<String, String> a : list) {
+			a.put("dxid", a.get("dxNumber"));
+		}
+		return list;
+	}
+
+	static Map<String, String> article(String dxNumber) throws IOException {
+		for (Map<String, String> a : articles()) {
+			if (a.get("dxNumber").equals(dxNumber)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	static String readUrl(Map<String, String> a) {
+		String dx = a.get("dxNumber");
+		String read = a.get("read");
+		if ("pdf".equals(read)) {
+			return AppConfig.SERVER + "/journal/read?readurl=" + AppConfig.SERVER + "/journal/pdf?dxNumber=" + dx;
+		} else if ("loading".equals(read)) {
+			return AppConfig.SERVER + "/journal/loading?dxid=" + dx;
+		} else if ("web".equals(read)) {
+			return AppConfig.SERVER + "/journal/web?dxNumber=" + dx;
+		} else if ("book".equals(read)) {
+			return AppConfig.SERVER + "/journal/read?book://read?ssid=" + a.get("ssnum") + "&usestyle=1";
+		}
+		return "";
+	}
+
+	static String firstUrl(Map<String, String> a) {
+		return "yes".equals(a.get("first")) ? AppConfig.SERVER + "/journal/transfer?dxid=" + a.get("dxNumber") : "";
+	}
+
+	static String detailUrl(Map<String, String> a) {
+		return AppConfig.SERVER + "/journal/detail?dxNumber=" + a.get("dxNumber") + "&d=" + a.get("d");
+	}
+
+	static void detail(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		Map<String, String> a = article(q.get("dxNumber"));
+		if (a == null) {
+			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<detail>");
+		element(xml, "readurl", readUrl(a));
+		element(xml, "firsturl", firstUrl(a));
+		for (String f : DETAIL_FIELDS) {
+			element(xml, f, a.get(f));
+		}
+		xml.append("</detail>");
+		ContentServer.reply(ex, "text/xml", xml.toString());
+	}
+
+	private static void element(StringBuilder xml, String name, String value) {
+		if (value != null && value.length() > 0) {
+			xml.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
+		}
+	}
+
+	static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** A PDF with one (blank) page per page number of the article. */
+	static void pdf(HttpExchange ex) throws IOException {
+		Map<String, String> a = article(ContentServer.query(ex).get("dxNumber"));
+		if (a == null) {
+			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		int pages = a.get("page").split(",").length;
+		StringBuilder kids = new StringBuilder();
+		List<String> objects = new ArrayList<String>();
+		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+		objects.add(null);
+		for (int i = 0; i < pages; i++) {
+			kids.append(3 + i).append(" 0 R ");
+			objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>");
+		}
+		objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		List<Integer> offsets = new ArrayList<Integer>();
+		for (int i = 0; i < objects.size(); i++) {
+			offsets.add(pdf.length());
+			pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+		}
+		int xref = pdf.length();
+		pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+		for (int off : offsets) {
+			pdf.append(String.format("%010d 00000 n \n", off));
+		}
+		pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R /Info << /Title (")
+				.append(a.get("dxNumber")).append(") >> >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		ContentServer.reply(ex, 200, "application/pdf", pdf.toString().getBytes("ISO-8859-1"));
+	}
+
+	static void web(HttpExchange ex) throws IOException {
+		Map<String, String> a = article(ContentServer.query(ex).get("dxNumber"));
+		if (a == null) {
+			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		ContentServer.reply(ex, "text/html", "<html><body><h1>" + escape(a.get("title")) + "</h1><p>"
+				+ escape(a.get("author")) + "</p><p>" + escape(String.valueOf(a.get("introduce"))) + "</p></body></html>");
+	}
+
+	static String session(HttpExchange ex) {
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		if (cookie != null) {
+			for (String part : cookie.split(";")) {
+				part = part.trim();
+				if (part.startsWith("session=")) {
+					return part.substring(8);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A four-digit code drawn as an image; the code is kept for the session. */
+	static void captcha(HttpExchange ex) throws IOException {
+		String session = session(ex);
+		if (session == null) {
+			session = UUID.randomUUID().toString();
+			ex.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+		}
+		Random random = new Random();
+		String code = String.format("%04d", random.nextInt(10000));
+		captchas.put(session, code);
+		ContentServer.reply(ex, 200, "image/png", drawDigits(code));
+	}
+
+	private static final String[] DIGITS = { "75557", "26227", "71747", "71717", "55711", "74717", "74757", "71111",
+			"75757", "75717" };
+
+	static byte[] drawDigits(String code) throws IOException {
+		int scale = 4;
+		BufferedImage image = new BufferedImage((code.length() * 4 + 1) * scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, 0xFFFFFF);
+			}
+		}
+		for (int i = 0; i < code.length(); i++) {
+			String rows = DIGITS[code.charAt(i) - '0'];
+			for (int row = 0; row < 5; row++) {
+				int bits = rows.charAt(row) - '0';
+				for (int col = 0; col < 3; col++) {
+					if ((bits & (4 >> col)) != 0) {
+						for (int dx = 0; dx < scale; dx++) {
+							for (int dy = 0; dy < scale; dy++) {
+								image.setRGB(((i * 4 + 1 + col) * scale) + dx, ((row + 1) * scale) + dy, 0x203060);
+							}
+						}
+					}
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	/** Sends the article to the email if the captcha matches the session's. */
+	static void transfer(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		Map<String, String> a = article(q.get("dxid"));
+		String email = q.get("mf.email");
+		String expected = captchas.get(String.valueOf(session(ex)));
+		String text;
+		if (a == null || !"yes".equals(a.get("first"))) {
+			text = "该文献不提供文献传递。";
+		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			text = "邮箱地址无效。";
+		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
+			text = "验证码错误。";
+		} else {
+			captchas.remove(session(ex));
+			text = "《" + a.get("title") + "》已发送到邮箱 " + email + "，请查收。";
+		}
+		ContentServer.reply(ex, "text/plain", text);
+	}
+
+	/** Articles whose title, keywords or author hold the keyword (GBK), PAGE_SIZE a page. */
+	static void search(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.parse(ex.getRequestURI().getRawQuery(), "GBK");
+		String kw = q.get("kw") == null ? "" : q.get("kw");
+		int page = 1;
+		try {
+			page = Math.max(1, Integer.parseInt(q.get("page")));
+		} catch (NumberFormatException e) {
+		}
+		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+		for (Map<String, String> a : articles()) {
+			if (kw.length() > 0 && (contains(a, "title", kw) || contains(a, "keyword", kw) || contains(a, "author", kw))) {
+				hits.add(a);
+			}
+		}
+		StringBuilder json = new StringBuilder("{\"total\":").append(hits.size()).append(",\"list\":[");
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++) {
+			Map<String, String> a = hits.get(i);
+			if (i > (page - 1) * PAGE_SIZE) {
+				json.append(',');
+			}
+			json.append('{');
+			for (String f : new String[] { "dxid", "title", "author", "kname", "year", "qiHao", "pages", "pagenum", "keyword", "from", "introduce" }) {
+				if (a.get(f) != null) {
+					json.append(quote(f)).append(':').append(quote(a.get(f))).append(',');
+				}
+			}
+			json.append("\"detailUrl\":").append(quote(detailUrl(a))).append(",\"readerUrl\":").append(quote(readUrl(a)))
+					.append(",\"firsturl\":").append(quote(firstUrl(a))).append(",\"hasFirst\":").append("yes".equals(a.get("first")))
+					.append('}');
+		}
+		json.append("]}");
+		ContentServer.reply(ex, "application/json", json.toString());
+	}
+
+	private static boolean contains(Map<String, String> a, String field, String kw) {
+		return a.get(field) != null && a.get(field).contains(kw);
+	}
+
+	static String quote(String s) {
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
+	}
+}
