@@ -39,7 +39,7 @@ public class WeiboUserInfoDao extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (platform INTEGER PRIMARY KEY, uid TEXT, username TEXT,"
+		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, platform INTEGER UNIQUE, uid TEXT, username TEXT,"
 				+ " token TEXT, secret TEXT, expires_time INTEGER, open INTEGER)");
 	}
 
@@ -49,7 +49,7 @@ public class WeiboUserInfoDao extends SQLiteOpenHelper {
 
 	/** All accounts, or null when there are none. */
 	public synchronized List<WeiboUserInfo> queryAll() {
-		Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "rowid");
+		Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
 		try {
 			if (cursor.getCount() == 0) {
 				return null;
