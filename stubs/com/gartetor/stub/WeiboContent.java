@@ -2,7 +2,7 @@
  * Stand-in for the sign-in and posting services of Sina Weibo, Tencent Weibo and Renren, which
  * can't be had: sign-in pages that hand out tokens through the redirect (implicit grant), a
  * Renren token endpoint, the user lookup and the status / feed posts the share screens send.
- * Tokens and posts are kept in memory.
+ * Tokens and posts are kept in memory; /share/posts lists what was posted, one post a line.
  */
 package com.gartetor.stub;
 
@@ -31,6 +31,12 @@ public class WeiboContent {
 	private static long nextUid = 1000;
 
 	public static void register(HttpServer server) {
+		server.createContext("/share/posts", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				ContentServer.reply(exchange, "text/plain", postLines());
+			}
+		});
 		server.createContext("/weibo/oauth2/authorize", signInPage("Sina Weibo", "/weibo/oauth2/login"));
 		server.createContext("/weibo/oauth2/login", signIn("sina"));
 		server.createContext("/weibo/2/users/show.json", new JsonHandler() {
@@ -120,9 +126,12 @@ public class WeiboContent {
 		abstract void serve(HttpExchange exchange) throws IOException, JSONException;
 	}
 
-	/** What was posted so far, each as "platform: text". */
-	public static synchronized List<String> posts() {
-		return new ArrayList<String>(posts);
+	private static synchronized String postLines() {
+		StringBuilder sb = new StringBuilder();
+		for (String post : posts) {
+			sb.append(post.replace('\n', ' ')).append('\n');
+		}
+		return sb.toString();
 	}
 
 	private static HttpHandler signInPage(final String title, final String action) {

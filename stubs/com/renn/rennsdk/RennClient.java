@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Renren SDK's RennClient, which can't be had: one client per process. login()
  * asks the token endpoint of the content-server stand-in on this machine (TOKEN_URL) for a token
- * on a worker thread and tells the LoginListener on the main thread.
+ * on a worker thread and tells the LoginListener on the main thread. The token is kept in
+ * shared preferences, as the SDK keeps it.
  */
 package com.renn.rennsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,6 +31,8 @@ public class RennClient {
 
 	private static RennClient instance;
 
+	private SharedPreferences prefs;
+
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String appId;
 	private String apiKey;
@@ -36,10 +40,6 @@ public class RennClient {
 	private String scope;
 	private String tokenType;
 	private LoginListener loginListener;
-	private String accessToken;
-	private long expiresIn;
-	private long uid;
-	private String userName;
 
 	private RennClient() {
 	}
@@ -48,6 +48,7 @@ public class RennClient {
 		if (instance == null) {
 			instance = new RennClient();
 		}
+		instance.prefs = context.getApplicationContext().getSharedPreferences("renren_sdk", Context.MODE_PRIVATE);
 		return instance;
 	}
 
@@ -83,12 +84,11 @@ public class RennClient {
 					params.put("scope", scope);
 					params.put("token_type", tokenType);
 					JSONObject json = new JSONObject(RennService.post(TOKEN_URL, params));
+					JSONObject user = json.getJSONObject("user");
 					synchronized (RennClient.this) {
-						accessToken = json.getString("access_token");
-						expiresIn = json.optLong("expires_in");
-						JSONObject user = json.getJSONObject("user");
-						uid = user.getLong("id");
-						userName = user.optString("name");
+						prefs.edit().putString("access_token", json.getString("access_token"))
+								.putLong("expires_in", json.optLong("expires_in")).putLong("uid", user.getLong("id"))
+								.putString("name", user.optString("name")).commit();
 					}
 					ok = true;
 				} catch (Exception e) {
@@ -113,30 +113,27 @@ public class RennClient {
 	}
 
 	public synchronized void logout() {
-		accessToken = null;
-		expiresIn = 0;
-		uid = 0;
-		userName = null;
+		prefs.edit().clear().commit();
 	}
 
 	public synchronized boolean isLogin() {
-		return accessToken != null;
+		return getAccessToken() != null;
 	}
 
 	public synchronized String getAccessToken() {
-		return accessToken;
+		return prefs.getString("access_token", null);
 	}
 
 	public synchronized long getExpiresIn() {
-		return expiresIn;
+		return prefs.getLong("expires_in", 0);
 	}
 
 	public synchronized Long getUid() {
-		return uid;
+		return prefs.getLong("uid", 0);
 	}
 
 	public synchronized String getUserName() {
-		return userName;
+		return prefs.getString("name", null);
 	}
 
 	public String getAppId() {

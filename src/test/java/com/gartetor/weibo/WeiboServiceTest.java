@@ -1,8 +1,8 @@
 package com.gartetor.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.gartetor.stub.WeiboContent;
 import com.gartetor.weibo.dao.WeiboUserInfoDao;
 
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class WeiboServiceTest {
 		});
 		binder.shareTo("S", "from the service", "http://u.example", null, null, null, 2);
 		WeiboTests.await(() -> heard.size() == 1);
-		assertEquals(true, WeiboContent.posts().contains("tencent: from the service"));
+		assertTrue(WeiboTests.posts().contains("tencent: from the service\n"));
 	}
 
 	private static String platforms(List<WeiboUserInfo> infos) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.chaoxing.share.R;
 import com.chaoxing.share.ShareKeys;
 import com.chaoxing.share.document.ShareBean;
-import com.gartetor.stub.WeiboContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +47,9 @@ public class WeiboShareActivityTest {
 
 		activity.findViewById(R.id.btnShare).performClick();
 		WeiboTests.await(() -> activity.isFinishing());
-		WeiboTests.await(() -> WeiboContent.posts().contains("sina: " + text));
+		WeiboTests.await(() -> WeiboTests.posts().contains("sina: " + text.replace('\n', ' ')));
 		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
-		assertFalse(WeiboContent.posts().toString().contains("tencent: " + SUBJECT));
+		assertFalse(WeiboTests.posts().contains("tencent: " + SUBJECT));
 	}
 
 	@Test

@@ -69,6 +69,11 @@ final class WeiboTests {
 		}
 	}
 
+	/** What the stand-in was sent to post, one post a line ("platform: text", line breaks as spaces). */
+	static String posts() throws Exception {
+		return com.gartetor.util.HttpUtils.get(AppConfig.SERVER + "/share/posts");
+	}
+
 	/** Drives the sign-in screen's page callback with url. */
 	static void redirect(Activity auth, String url) {
 		WebView view = ((PullToRefreshWebView) auth.findViewById(R.id.refresh_container)).getRefreshableView();
