@@ -67,6 +67,14 @@ public class ScholarshipContent {
 				search(ex);
 			}
 		});
+		server.createContext("/book/detail", ScholarshipContent::bookDetail);
+		server.createContext("/book/cover", ScholarshipContent::bookCover);
+		server.createContext("/book/reviews", ScholarshipContent::bookReviews);
+		server.createContext("/book/recommend", ScholarshipContent::bookRecommend);
+		server.createContext("/book/categories", ScholarshipContent::bookCategories);
+		server.createContext("/book/holdings", ScholarshipContent::bookHoldings);
+		server.createContext("/book/carriers", ScholarshipContent::bookCarriers);
+		server.createContext("/book/transfer", ScholarshipContent::bookTransfer);
 		server.createContext("/search/log", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				searchLog.add(ex.getRequestURI().getRawQuery());
@@ -334,5 +342,160 @@ public class ScholarshipContent {
 			}
 		}
 		return sb.append('"').toString();
+	}
+
+	/** The books recommended for purchase, by id, oldest first. */
+	public static final List<String> recommendations = Collections.synchronizedList(new ArrayList<String>());
+
+	/** The name=value lines (names repeat) of the book with this dxid in stubs/data/schbooks.txt, or null. */
+	static List<String[]> book(String dxid) throws IOException {
+		for (String block : ContentServer.data("schbooks.txt").split("\n\\s*\n")) {
+			List<String[]> lines = new ArrayList<String[]>();
+			for (String line : block.split("\n")) {
+				int eq = line.indexOf('=');
+				if (!line.startsWith("#") && eq > 0) {
+					lines.add(new String[] { line.substring(0, eq), line.substring(eq + 1) });
+				}
+			}
+			if (dxid != null && dxid.equals(bookValue(lines, "dxid"))) {
+				return lines;
+			}
+		}
+		return null;
+	}
+
+	static List<String> bookValues(List<String[]> book, String name) {
+		List<String> values = new ArrayList<String>();
+		for (String[] line : book == null ? new ArrayList<String[]>() : book) {
+			if (line[0].equals(name)) {
+				values.add(line[1]);
+			}
+		}
+		return values;
+	}
+
+	static String bookValue(List<String[]> book, String name) {
+		List<String> values = bookValues(book, name);
+		return values.isEmpty() ? null : values.get(0);
+	}
+
+	/** A book's detail XML: its fields, cover, book:// read link and, if it has one, its delivery link. */
+	static void bookDetail(HttpExchange ex) throws IOException {
+		String dxid = ContentServer.query(ex).get("dxid");
+		List<String[]> b = book(dxid);
+		if (b == null) {
+			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<detail>");
+		element(xml, "readurl", "book://read?ssid=" + bookValue(b, "ssid") + "&usestyle=1");
+		element(xml, "firsturl", "yes".equals(bookValue(b, "first")) ? AppConfig.SERVER + "/book/transfer?dxid=" + dxid : "");
+		element(xml, "coverUrl", AppConfig.SERVER + "/book/cover?dxid=" + dxid);
+		for (String f : new String[] { "dxid", "title", "author", "publisher", "year", "isbn", "pages", "introduce" }) {
+			element(xml, f, bookValue(b, f));
+		}
+		xml.append("</detail>");
+		ContentServer.reply(ex, "text/xml", xml.toString());
+	}
+
+	/** A plain cover image, its colour taken from the book's id. */
+	static void bookCover(HttpExchange ex) throws IOException {
+		String dxid = ContentServer.query(ex).get("dxid");
+		if (book(dxid) == null) {
+			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		BufferedImage image = new BufferedImage(92, 132, BufferedImage.TYPE_INT_RGB);
+		int colour = 0x404040 | (dxid.hashCode() & 0xBFBFBF);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, colour);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		ContentServer.reply(ex, 200, "image/png", out.toByteArray());
+	}
+
+	/** A page (2 a page, from 1) of a book's reviews. */
+	static void bookReviews(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		List<String> reviews = bookValues(book(q.get("bookId")), "review");
+		int page = 1;
+		try {
+			page = Math.max(1, Integer.parseInt(q.get("page")));
+		} catch (NumberFormatException e) {
+		}
+		StringBuilder json = new StringBuilder("{\"list\":[");
+		for (int i = (page - 1) * 2; i < Math.min(reviews.size(), page * 2); i++) {
+			String[] r = reviews.get(i).split("\\|", 3);
+			json.append(i > (page - 1) * 2 ? "," : "").append("{\"username\":").append(quote(r[0])).append(",\"userId\":")
+					.append(quote(r[1])).append(",\"detail\":").append(quote(r[2])).append('}');
+		}
+		ContentServer.reply(ex, "application/json", json.append("]}").toString());
+	}
+
+	/** Takes a purchase recommendation of a known book (result 1); an unknown one gets 0. */
+	static void bookRecommend(HttpExchange ex) throws IOException {
+		String bookId = ContentServer.query(ex).get("bookId");
+		boolean known = book(bookId) != null;
+		if (known) {
+			recommendations.add(bookId);
+		}
+		ContentServer.reply(ex, "application/json", "{\"result\":" + (known ? 1 : 0) + "}");
+	}
+
+	/** The book categories of stubs/data/schbooks-categories.txt (id=name lines). */
+	static void bookCategories(HttpExchange ex) throws IOException {
+		StringBuilder json = new StringBuilder("{\"list\":[");
+		for (String line : ContentServer.data("schbooks-categories.txt").split("\n")) {
+			int eq = line.indexOf('=');
+			if (eq > 0) {
+				json.append(json.length() > 9 ? "," : "").append("{\"id\":").append(quote(line.substring(0, eq)))
+						.append(",\"name\":").append(quote(line.substring(eq + 1))).append('}');
+			}
+		}
+		ContentServer.reply(ex, "application/json", json.append("]}").toString());
+	}
+
+	/** The libraries holding the book. */
+	static void bookHoldings(HttpExchange ex) throws IOException {
+		ContentServer.reply(ex, "application/json", bookList(bookValues(book(ContentServer.query(ex).get("bookId")), "holding")));
+	}
+
+	/** The book's other carriers. */
+	static void bookCarriers(HttpExchange ex) throws IOException {
+		ContentServer.reply(ex, "application/json", bookList(bookValues(book(ContentServer.query(ex).get("bookId")), "carrier")));
+	}
+
+	static String bookList(List<String> values) {
+		StringBuilder json = new StringBuilder("{\"list\":[");
+		for (int i = 0; i < values.size(); i++) {
+			json.append(i > 0 ? "," : "").append(quote(values.get(i)));
+		}
+		return json.append("]}").toString();
+	}
+
+	/** Takes a delivery request if the book offers delivery, the email is valid and the captcha matches the session's. */
+	static void bookTransfer(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		List<String[]> b = book(q.get("dxid"));
+		String email = q.get("email");
+		String expected = captchas.get(String.valueOf(session(ex)));
+		int code = 2;
+		String text;
+		if (b == null || !"yes".equals(bookValue(b, "first"))) {
+			code = 3;
+			text = "该书不提供文献传递。";
+		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			text = "邮箱地址无效。";
+		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
+			text = "验证码错误。";
+		} else {
+			captchas.remove(session(ex));
+			code = 1;
+			text = "《" + bookValue(b, "title") + "》的传递请求已受理，将发送到 " + email + "。";
+		}
+		ContentServer.reply(ex, "application/json", "{\"code\":" + code + ",\"message\":" + quote(text) + "}");
 	}
 }

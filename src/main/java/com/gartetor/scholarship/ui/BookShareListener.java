@@ -21,8 +21,7 @@ class BookShareListener implements ShareListener {
 
 	@Override
 	public boolean shareByWeixinFriends() {
-		// The two Weixin targets pass the same two flags in swapped order.
-		return bookDetailState.shareToWeixin(false, true);
+		return bookDetailState.shareToWeixin(true, true);
 	}
 
 	@Override

@@ -1,0 +1,85 @@
+package com.gartetor.scholarship.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.gartetor.AppConfig;
+import com.gartetor.scholarship.R;
+import com.gartetor.stub.ContentServer;
+import com.gartetor.stub.ScholarshipContent;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDocumentTransferTest {
+
+	private BookDocumentTransfer activity;
+	private ImageView captcha;
+
+	@Before
+	public void setUp() throws Exception {
+		ContentServer.start();
+		Intent intent = new Intent().putExtra("detailUrl", AppConfig.SERVER + "/book/detail?dxid=10001")
+				.putExtra("documentId", "10001").putExtra("bookId", "10001").putExtra("classId", "1")
+				.putExtra("sourceTag", "android");
+		activity = Robolectric.buildActivity(BookDocumentTransfer.class, intent).setup().get();
+		captcha = (ImageView) activity.findViewById(R.id.ivVerifyCode);
+		BookReviewActivityTest.waitFor(() -> captcha.getDrawable() != null);
+	}
+
+	private void send(String email, String code) throws Exception {
+		((EditText) activity.findViewById(R.id.etEmail)).setText(email);
+		((EditText) activity.findViewById(R.id.etVerifyCode)).setText(code);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		activity.findViewById(R.id.btnSubmit).performClick();
+		BookReviewActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+	}
+
+	private String reply() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private String sessionCode() {
+		String cookie = CookieManager.getInstance().getCookie(AppConfig.SERVER);
+		return ScholarshipContent.captcha(cookie.substring(cookie.indexOf("session=") + 8).split(";")[0]);
+	}
+
+	@Test
+	public void captchaRefreshesOnTap() throws Exception {
+		Drawable first = captcha.getDrawable();
+		captcha.performClick();
+		BookReviewActivityTest.waitFor(() -> captcha.getDrawable() != first);
+		assertNotSame(first, captcha.getDrawable());
+	}
+
+	@Test
+	public void wrongCaptchaReplyShowsThenRightOneIsSent() throws Exception {
+		send("reader@example.org", "wrong");
+		assertEquals("验证码错误。", reply());
+
+		Drawable old = captcha.getDrawable();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		BookReviewActivityTest.waitFor(() -> captcha.getDrawable() != old);
+		assertEquals("", ((EditText) activity.findViewById(R.id.etVerifyCode)).getText().toString());
+
+		send("reader@example.org", sessionCode());
+		assertTrue(reply(), reply().contains("已受理") && reply().contains("reader@example.org"));
+	}
+}
