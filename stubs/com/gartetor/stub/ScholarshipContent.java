@@ -349,6 +349,10 @@ public class ScholarshipContent {
 
 	/** The name=value lines (names repeat) of the book with this dxid in stubs/data/schbooks.txt, or null. */
 	static List<String[]> book(String dxid) throws IOException {
+		return book("dxid", dxid);
+	}
+
+	static List<String[]> book(String field, String value) throws IOException {
 		for (String block : ContentServer.data("schbooks.txt").split("\n\\s*\n")) {
 			List<String[]> lines = new ArrayList<String[]>();
 			for (String line : block.split("\n")) {
@@ -357,7 +361,7 @@ public class ScholarshipContent {
 					lines.add(new String[] { line.substring(0, eq), line.substring(eq + 1) });
 				}
 			}
-			if (dxid != null && dxid.equals(bookValue(lines, "dxid"))) {
+			if (value != null && value.equals(bookValue(lines, field))) {
 				return lines;
 			}
 		}
@@ -466,6 +470,15 @@ public class ScholarshipContent {
 	/** The book's other carriers. */
 	static void bookCarriers(HttpExchange ex) throws IOException {
 		ContentServer.reply(ex, "application/json", bookList(bookValues(book(ContentServer.query(ex).get("bookId")), "carrier")));
+	}
+
+	/** The page numbers 1..pages of a book, as a JSON array. */
+	static String bookPages(List<String[]> book) {
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 1; i <= Integer.parseInt(bookValue(book, "pages")); i++) {
+			json.append(i > 1 ? "," : "").append(i);
+		}
+		return json.append(']').toString();
 	}
 
 	static String bookList(List<String> values) {

@@ -25,8 +25,11 @@ import com.chaoxing.core.util.TextUtil;
 import com.chaoxing.core.widget.AlertDialogBuilder;
 import com.chaoxing.dao.BookDao;
 import com.chaoxing.document.Book;
+import com.chaoxing.pathserver.PathRequestActivity;
+import com.chaoxing.pathserver.PathResponse;
 import com.chaoxing.share.ShareHelper;
 import com.chaoxing.share.document.ShareBean;
+import com.chaoxing.util.IntentActions;
 import com.gartetor.cache.FileUtil;
 import com.gartetor.document.BookDetailUrlInfo;
 import com.gartetor.document.SearchResultInfo;
@@ -94,6 +97,9 @@ public class BookDetailActivity extends BaseActivity {
 		private BroadcastReceiver downloadReceiver;
 		private ShareHelper shareHelper;
 		private WeixinHelper weixinApi;
+		private PathResponseCallback pathCallback = new PathResponseCallback(this);
+
+		private static final int REQUEST_READ = 1;
 
 		@Override
 		public void onAttach(Activity activity) {
@@ -246,6 +252,18 @@ public class BookDetailActivity extends BaseActivity {
 		}
 
 		private void openRead() {
+			Intent intent = new Intent(context, PathRequestActivity.class);
+			intent.putExtra("bookProtocal", readUrl);
+			intent.putExtra("readerAction", IntentActions.BOOK_ONLINE);
+			startActivityForResult(intent, REQUEST_READ);
+		}
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			if (requestCode == REQUEST_READ && resultCode == Activity.RESULT_OK && data != null) {
+				pathCallback.onResponse(readUrl, (PathResponse) data.getSerializableExtra("resdata"));
+			}
 		}
 
 		private void addToBookshelf() {

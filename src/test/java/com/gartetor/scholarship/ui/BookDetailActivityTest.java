@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.chaoxing.dao.SqliteShelfDao;
+import com.chaoxing.pathserver.PathRequestActivity;
 import com.chaoxing.util.IntentActions;
 import com.gartetor.AppConfig;
 import com.gartetor.scholarship.R;
@@ -59,6 +60,11 @@ public class BookDetailActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.llRead).getVisibility());
 		BookReviewActivityTest.waitFor(() -> fragment.coverBitmap != null);
 		assertNotNull(fragment.coverView.getDrawable());
+
+		activity.findViewById(R.id.llRead).performClick();
+		Intent read = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PathRequestActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("book://read?ssid=96001&usestyle=1", read.getStringExtra("bookProtocal"));
 
 		activity.findViewById(R.id.llTransfer).performClick();
 		Intent transfer = shadowOf(activity).getNextStartedActivity();
