@@ -81,6 +81,14 @@ public class ScholarshipContent {
 				ContentServer.reply(ex, "text/plain", "ok");
 			}
 		});
+		server.createContext("/newspaper/articles", ScholarshipContent::npSearch);
+		server.createContext("/newspaper/day", ScholarshipContent::npSearch);
+		server.createContext("/newspaper/years", ScholarshipContent::npCalendar);
+		server.createContext("/newspaper/months", ScholarshipContent::npCalendar);
+		server.createContext("/newspaper/days", ScholarshipContent::npCalendar);
+		server.createContext("/newspaper/article", ScholarshipContent::npArticle);
+		server.createContext("/newspaper/read", ScholarshipContent::npRead);
+		server.createContext("/newspaper/transfer", ScholarshipContent::npTransfer);
 	}
 
 	/** The captcha last issued to this session (the value of its "session" cookie), or null. */
@@ -510,5 +518,117 @@ public class ScholarshipContent {
 			text = "《" + bookValue(b, "title") + "》的传递请求已受理，将发送到 " + email + "。";
 		}
 		ContentServer.reply(ex, "application/json", "{\"code\":" + code + ",\"message\":" + quote(text) + "}");
+	}
+
+	/** The newspaper articles of stubs/data/newspaper.txt, newest first. */
+	static List<String[]> npArticles() throws IOException {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String line : ContentServer.data("newspaper.txt").split("\n")) {
+			if (line.length() > 0 && !line.startsWith("#")) {
+				list.add(0, line.split("\\|"));
+			}
+		}
+		return list;
+	}
+
+	static String npRow(String[] a) {
+		boolean web = "web".equals(a[5]);
+		boolean first = "yes".equals(a[6]);
+		return "{\"dxid\":" + quote(a[2]) + ",\"title\":" + quote(a[3]) + ",\"from\":" + quote(a[4])
+				+ ",\"url\":" + quote(AppConfig.SERVER + "/newspaper/detail?dxid=" + a[2] + "&d=" + a[1].replace("-", ""))
+				+ ",\"readerUrl\":" + quote(web ? AppConfig.SERVER + "/newspaper/read?dxid=" + a[2] : "")
+				+ ",\"firsturl\":" + quote(first ? AppConfig.SERVER + "/newspaper/transfer?dxid=" + a[2] : "")
+				+ ",\"hasFirst\":" + first + "}";
+	}
+
+	/** One page of a paper's articles (cId, page), or one day's (npId, year, month, day). */
+	static void npSearch(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		List<String[]> hits = new ArrayList<String[]>();
+		int page = 1;
+		String date = null;
+		if (q.get("cId") == null) {
+			date = String.format("%s-%02d-%02d", q.get("year"), Integer.parseInt(q.get("month")), Integer.parseInt(q.get("day")));
+		} else {
+			page = Math.max(1, Integer.parseInt(q.get("page")));
+		}
+		for (String[] a : npArticles()) {
+			if (a[0].equals(date == null ? q.get("cId") : q.get("npId")) && (date == null || a[1].equals(date))) {
+				hits.add(a);
+			}
+		}
+		int from = date == null ? (page - 1) * PAGE_SIZE : 0;
+		int to = date == null ? Math.min(hits.size(), page * PAGE_SIZE) : hits.size();
+		StringBuilder json = new StringBuilder("{\"total\":").append(hits.size()).append(",\"list\":[");
+		for (int i = from; i < to; i++) {
+			json.append(i > from ? "," : "").append(npRow(hits.get(i)));
+		}
+		ContentServer.reply(ex, "application/json", json.append("]}").toString());
+	}
+
+	/** The years (npId), months of a year (npId, year) or days of a month (npId, year, month) with issues. */
+	static void npCalendar(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		String prefix = q.get("year") == null ? "" : q.get("year") + "-";
+		if (q.get("month") != null) {
+			prefix += String.format("%02d-", Integer.parseInt(q.get("month")));
+		}
+		java.util.TreeSet<Integer> numbers = new java.util.TreeSet<Integer>();
+		for (String[] a : npArticles()) {
+			if (a[0].equals(q.get("npId")) && a[1].startsWith(prefix)) {
+				numbers.add(Integer.parseInt(a[1].substring(prefix.length()).split("-")[0]));
+			}
+		}
+		ContentServer.reply(ex, "application/json", numbers.toString().replace(" ", ""));
+	}
+
+	/** One article as JSON (dxid). */
+	static void npArticle(HttpExchange ex) throws IOException {
+		String dxid = ContentServer.query(ex).get("dxid");
+		for (String[] a : npArticles()) {
+			if (a[2].equals(dxid)) {
+				ContentServer.reply(ex, "application/json", npRow(a));
+				return;
+			}
+		}
+		ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+	}
+
+	/** The reader page of an article (dxid). */
+	static void npRead(HttpExchange ex) throws IOException {
+		String dxid = ContentServer.query(ex).get("dxid");
+		for (String[] a : npArticles()) {
+			if (a[2].equals(dxid) && "web".equals(a[5])) {
+				ContentServer.reply(ex, "text/html", "<html><body><h1>" + escape(a[3]) + "</h1><p>" + escape(a[4])
+						+ "</p><p>" + escape(a[7]) + "</p></body></html>");
+				return;
+			}
+		}
+		ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+	}
+
+	/** Sends an article (dxid) to the email if the captcha (verifyCode) matches the session's. */
+	static void npTransfer(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		String[] article = null;
+		for (String[] a : npArticles()) {
+			if (a[2].equals(q.get("dxid")) && "yes".equals(a[6])) {
+				article = a;
+			}
+		}
+		String email = q.get("email");
+		String expected = captcha(String.valueOf(session(ex)));
+		String text;
+		if (article == null) {
+			text = "该文章不提供文献传递。";
+		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			text = "邮箱地址无效。";
+		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
+			text = "验证码错误。";
+		} else {
+			captchas.remove(session(ex));
+			text = "《" + article[3] + "》已发送到邮箱 " + email + "，请查收。";
+		}
+		ContentServer.reply(ex, "text/plain", text);
 	}
 }

@@ -73,6 +73,7 @@ public class NPCalendarActivity extends CoreActivity implements
 		calendarView.setOnCellTouchListener(this);
 		calendarView.setOnNoDataListener(this);
 		calendarView.setOnYearMonthClickListener(this);
+		calendarView.setOnCellSelectListener(this);
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		yearWheel.setTextSize(30);

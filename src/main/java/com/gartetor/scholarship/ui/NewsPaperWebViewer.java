@@ -150,7 +150,7 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 		info.setDetailUrl(detailUrl);
 		info.setCover(url);
 		info.setResourceType(13);
-		info.setInsertTime((int) System.currentTimeMillis());
+		info.setInsertTime((int) (System.currentTimeMillis() / 1000));
 		info.setAuthor(getIntent().getStringExtra("from"));
 		return info;
 	}

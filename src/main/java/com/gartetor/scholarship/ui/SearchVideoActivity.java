@@ -97,6 +97,7 @@ public class SearchVideoActivity extends CoreActivity
 		listView.setOnItemClickListener(new VideoItemClickListener());
 		listView.setOnScrollListener(this);
 		searchButton.setOnClickListener(this);
+		moreButton.setOnClickListener(this);
 		startSearch();
 	}
 	

@@ -1,0 +1,10 @@
+package com.gartetor.scholarship.widget;
+
+public interface WheelViewAdapter {
+
+	int getItemsCount();
+
+	String getItem(int index);
+
+	int getMaximumLength();
+}
