@@ -40,12 +40,16 @@ public class BookDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		open("10001");
+		BookReviewActivityTest.waitFor(() -> fragment.ssNumber != null);
+	}
+
+	private void open(String dxid) throws Exception {
 		ContentServer.start();
-		Intent intent = new Intent().putExtra("detailUrl", AppConfig.SERVER + "/book/detail?dxid=10001");
+		Intent intent = new Intent().putExtra("detailUrl", AppConfig.SERVER + "/book/detail?dxid=" + dxid);
 		activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
 		fragment = (BookDetailActivity.BookDetailFragment) activity.getSupportFragmentManager()
 				.findFragmentById(android.R.id.content);
-		BookReviewActivityTest.waitFor(() -> fragment.ssNumber != null);
 	}
 
 	private String text(int id) {
@@ -113,5 +117,14 @@ public class BookDetailActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(fragment.downloadLayout.isEnabled());
 		assertEquals("已下载　", text(R.id.tvDownload));
+	}
+
+	@Test
+	public void unknownBookReportsFailureAndOffersNothing() throws Exception {
+		open("99999");
+		BookReviewActivityTest.waitFor(() -> activity.findViewById(R.id.pbWait).getVisibility() == View.GONE);
+		assertEquals("Could not load the detail", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, activity.findViewById(R.id.llRead).getVisibility());
+		assertEquals(View.GONE, fragment.downloadLayout.getVisibility());
 	}
 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.gartetor.AppConfig;
 import com.gartetor.scholarship.R;
@@ -33,9 +35,13 @@ public class BookDocumentTransferTest {
 
 	@Before
 	public void setUp() throws Exception {
+		open("10001");
+	}
+
+	private void open(String dxid) throws Exception {
 		ContentServer.start();
-		Intent intent = new Intent().putExtra("detailUrl", AppConfig.SERVER + "/book/detail?dxid=10001")
-				.putExtra("documentId", "10001").putExtra("bookId", "10001").putExtra("classId", "1")
+		Intent intent = new Intent().putExtra("detailUrl", AppConfig.SERVER + "/book/detail?dxid=" + dxid)
+				.putExtra("documentId", dxid).putExtra("bookId", dxid).putExtra("classId", "1")
 				.putExtra("sourceTag", "android");
 		activity = Robolectric.buildActivity(BookDocumentTransfer.class, intent).setup().get();
 		captcha = (ImageView) activity.findViewById(R.id.ivVerifyCode);
@@ -81,5 +87,16 @@ public class BookDocumentTransferTest {
 
 		send("reader@example.org", sessionCode());
 		assertTrue(reply(), reply().contains("已受理") && reply().contains("reader@example.org"));
+	}
+
+	@Test
+	public void missingInputOrDeliveryAddressIsReported() throws Exception {
+		activity.findViewById(R.id.btnSubmit).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Enter the email and the code", ShadowToast.getTextOfLatestToast());
+
+		open("10002");
+		send("reader@example.org", "1234");
+		assertEquals("获取文献传递地址失败", reply());
 	}
 }
