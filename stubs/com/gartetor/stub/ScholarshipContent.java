@@ -75,6 +75,11 @@ public class ScholarshipContent {
 		server.createContext("/book/holdings", ScholarshipContent::bookHoldings);
 		server.createContext("/book/carriers", ScholarshipContent::bookCarriers);
 		server.createContext("/book/transfer", ScholarshipContent::bookTransfer);
+		server.createContext("/pathserver/path", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				path(ex);
+			}
+		});
 		server.createContext("/search/log", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				searchLog.add(ex.getRequestURI().getRawQuery());
@@ -302,6 +307,23 @@ public class ScholarshipContent {
 		ContentServer.reply(ex, "text/plain", text);
 	}
 
+	/** Where the pages of the book with this ssid are: {"title":...,"pages":[...]}, empty pages when unknown. */
+	static void path(HttpExchange ex) throws IOException {
+		String ssid = ContentServer.query(ex).get("ssid");
+		for (Map<String, String> a : articles()) {
+			if (a.get("ssnum").equals(ssid)) {
+				ContentServer.reply(ex, "application/json", "{\"title\":" + quote(a.get("kname")) + ",\"pages\":[" + a.get("page") + "]}");
+				return;
+			}
+		}
+		List<String[]> book = book("ssid", ssid);
+		if (book != null) {
+			ContentServer.reply(ex, "application/json", "{\"title\":" + quote(bookValue(book, "title")) + ",\"pages\":" + bookPages(book) + "}");
+			return;
+		}
+		ContentServer.reply(ex, "application/json", "{\"pages\":[]}");
+	}
+
 	/** Articles whose title, keywords or author hold the keyword (GBK), PAGE_SIZE a page. */
 	static void search(HttpExchange ex) throws IOException {
 		Map<String, String> q = ContentServer.parse(ex.getRequestURI().getRawQuery(), "GBK");
@@ -523,72 +545,6 @@ public class ScholarshipContent {
 		ContentServer.reply(ex, "application/json", "{\"code\":" + code + ",\"message\":" + quote(text) + "}");
 	}
 
-	static final int VIDEO_PAGE_SIZE = 10;
-
-	/** Video series whose title holds the keyword (kw, GBK). */
-	static void videoSearch(HttpExchange ex) throws IOException {
-		Map<String, String> q = ContentServer.parse(ex.getRequestURI().getRawQuery(), "GBK");
-		videoSeries(ex, q, 2, q.get("kw"));
-	}
-
-	/** Video series of a category (cId). */
-	static void videoCategory(HttpExchange ex) throws IOException {
-		Map<String, String> q = ContentServer.query(ex);
-		videoSeries(ex, q, 1, q.get("cId"));
-	}
-
-	/**
-	 * The series of stubs/data/video.txt whose title holds the value (field 2) or whose category
-	 * is the value (field 1): {"count", "list"}, VIDEO_PAGE_SIZE a page; "getcount=1" gives the count alone.
-	 */
-	static void videoSeries(HttpExchange ex, Map<String, String> q, int field, String value) throws IOException {
-		List<String[]> hits = new ArrayList<String[]>();
-		for (String line : ContentServer.data("video.txt").split("\n")) {
-			String[] s = line.split("\t");
-			if (!line.startsWith("#") && s.length == 4 && value != null && value.length() > 0
-					&& (field == 1 ? s[1].equals(value) : s[2].contains(value))) {
-				hits.add(s);
-			}
-		}
-		StringBuilder json = new StringBuilder("{\"count\":").append(hits.size());
-		if (!"1".equals(q.get("getcount"))) {
-			int page = 1;
-			try {
-				page = Math.max(1, Integer.parseInt(q.get("page")));
-			} catch (NumberFormatException e) {
-			}
-			int from = (page - 1) * VIDEO_PAGE_SIZE;
-			json.append(",\"list\":[");
-			for (int i = from; i < Math.min(hits.size(), page * VIDEO_PAGE_SIZE); i++) {
-				String[] s = hits.get(i);
-				json.append(i > from ? "," : "").append("{\"serid\":").append(quote(s[0])).append(",\"cover\":")
-						.append(quote(AppConfig.SERVER + "/video/cover?serid=" + s[0])).append(",\"title\":")
-						.append(quote(s[2])).append(",\"keySpeaker\":").append(quote(s[3])).append('}');
-			}
-			json.append(']');
-		}
-		ContentServer.reply(ex, "application/json", json.append('}').toString());
-	}
-
-	/** A plain cover image of a series (serid), its colour taken from the id. */
-	static void videoCover(HttpExchange ex) throws IOException {
-		String serid = ContentServer.query(ex).get("serid");
-		if (serid == null || !ContentServer.data("video.txt").contains("\n" + serid + "\t")) {
-			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
-			return;
-		}
-		BufferedImage image = new BufferedImage(64, 84, BufferedImage.TYPE_INT_RGB);
-		int colour = 0x404040 | (serid.hashCode() & 0xBFBFBF);
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				image.setRGB(x, y, colour);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		ContentServer.reply(ex, 200, "image/png", out.toByteArray());
-	}
-
 	/** The newspaper articles of stubs/data/newspaper.txt, newest first. */
 	static List<String[]> npArticles() throws IOException {
 		List<String[]> list = new ArrayList<String[]>();
@@ -699,5 +655,71 @@ public class ScholarshipContent {
 			text = "《" + article[3] + "》已发送到邮箱 " + email + "，请查收。";
 		}
 		ContentServer.reply(ex, "text/plain", text);
+	}
+
+	static final int VIDEO_PAGE_SIZE = 10;
+
+	/** Video series whose title holds the keyword (kw, GBK). */
+	static void videoSearch(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.parse(ex.getRequestURI().getRawQuery(), "GBK");
+		videoSeries(ex, q, 2, q.get("kw"));
+	}
+
+	/** Video series of a category (cId). */
+	static void videoCategory(HttpExchange ex) throws IOException {
+		Map<String, String> q = ContentServer.query(ex);
+		videoSeries(ex, q, 1, q.get("cId"));
+	}
+
+	/**
+	 * The series of stubs/data/video.txt whose title holds the value (field 2) or whose category
+	 * is the value (field 1): {"count", "list"}, VIDEO_PAGE_SIZE a page; "getcount=1" gives the count alone.
+	 */
+	static void videoSeries(HttpExchange ex, Map<String, String> q, int field, String value) throws IOException {
+		List<String[]> hits = new ArrayList<String[]>();
+		for (String line : ContentServer.data("video.txt").split("\n")) {
+			String[] s = line.split("\t");
+			if (!line.startsWith("#") && s.length == 4 && value != null && value.length() > 0
+					&& (field == 1 ? s[1].equals(value) : s[2].contains(value))) {
+				hits.add(s);
+			}
+		}
+		StringBuilder json = new StringBuilder("{\"count\":").append(hits.size());
+		if (!"1".equals(q.get("getcount"))) {
+			int page = 1;
+			try {
+				page = Math.max(1, Integer.parseInt(q.get("page")));
+			} catch (NumberFormatException e) {
+			}
+			int from = (page - 1) * VIDEO_PAGE_SIZE;
+			json.append(",\"list\":[");
+			for (int i = from; i < Math.min(hits.size(), page * VIDEO_PAGE_SIZE); i++) {
+				String[] s = hits.get(i);
+				json.append(i > from ? "," : "").append("{\"serid\":").append(quote(s[0])).append(",\"cover\":")
+						.append(quote(AppConfig.SERVER + "/video/cover?serid=" + s[0])).append(",\"title\":")
+						.append(quote(s[2])).append(",\"keySpeaker\":").append(quote(s[3])).append('}');
+			}
+			json.append(']');
+		}
+		ContentServer.reply(ex, "application/json", json.append('}').toString());
+	}
+
+	/** A plain cover image of a series (serid), its colour taken from the id. */
+	static void videoCover(HttpExchange ex) throws IOException {
+		String serid = ContentServer.query(ex).get("serid");
+		if (serid == null || !ContentServer.data("video.txt").contains("\n" + serid + "\t")) {
+			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		BufferedImage image = new BufferedImage(64, 84, BufferedImage.TYPE_INT_RGB);
+		int colour = 0x404040 | (serid.hashCode() & 0xBFBFBF);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, colour);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		ContentServer.reply(ex, 200, "image/png", out.toByteArray());
 	}
 }

@@ -362,9 +362,10 @@ public class JournalDetailActivity extends BaseActivity {
 							// The detail XML does not supply these fields, so they are carried
 							// over from the current search result and override whatever the parser
 							// set.
-							searchResultInfo.setKname(searchResult.getKname());
+							searchResultInfo.setKname(TextUtil.isEmpty(searchResult.getKname()) ? searchResultInfo.getKname() : searchResult.getKname());
 							searchResultInfo.setCoverUrl(searchResult.getCoverUrl());
 							searchResultInfo.setDxid(searchResult.getDxid());
+							searchResultInfo.setDetailUrl(url);
 							messageHandler.sendMessage(messageHandler.obtainMessage(DetailMessageHandler.MSG_SHOW_DETAIL, searchResultInfo));
 						}
 
@@ -418,7 +419,8 @@ public class JournalDetailActivity extends BaseActivity {
 					break;
 
 				case MSG_SHOW_DETAIL:
-					fillDetails((SearchResultInfo) msg.obj);
+					searchResult = (SearchResultInfo) msg.obj;
+					fillDetails(searchResult);
 					break;
 
 				default:
@@ -500,7 +502,7 @@ public class JournalDetailActivity extends BaseActivity {
 				info.setDetailUrl(searchResult.getDetailUrl());
 				info.setPubData(pubdate.toString());
 				info.setResourceType(12);
-				info.setInsertTime((int) System.currentTimeMillis());
+				info.setInsertTime((int) (System.currentTimeMillis() / 1000));
 			}
 			return info;
 		}
@@ -575,6 +577,7 @@ public class JournalDetailActivity extends BaseActivity {
 			content.append(apkUrl);
 			intent.putExtra("url", ShareConfig.APK_URL + "");
 			intent.putExtra("content", content.toString());
+			intent.putExtra("shareBean", buildShareBean());
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
 		}
@@ -637,7 +640,7 @@ public class JournalDetailActivity extends BaseActivity {
 				}
 			}
 
-			if (!TextUtil.isEmpty(searchResult.getPagenum())) {
+			if (!TextUtil.isEmpty(searchResult.getPages())) {
 				sb.append(" 页码:").append(searchResult.getPages());
 				if (sb.length() > maxLength) {
 					sb.setLength(maxLengthOld);
@@ -728,7 +731,7 @@ public class JournalDetailActivity extends BaseActivity {
 			final EditText emailEdit = (EditText) view.findViewById(R.id.etEmail);
 
 			this.transferDialog = new VerifyCodeHelper();
-			transferDialog.bind(view);
+			transferDialog.bindViews(view);
 
 			// When firstUrl already carries the mf.email parameter, the email box is locked and
 			// the address check below is skipped.
@@ -766,8 +769,8 @@ public class JournalDetailActivity extends BaseActivity {
 							// it. The blank parameters are appended to whatever query firstUrl
 							// already has.
 							String firstUrl = new StringBuffer().append(JournalDetailActivity.JournalDetailFragment.this.firstUrl).append("&id=&deleteUrl=&queryid=&firstDeleteUrl=&myidentityinfo=&isfromservice=")
-									.toString();
-							startTransfer(transferDialog.getCode(), firstUrl);
+									.append(isEmailTransfer ? "" : "&" + EMAIL_FIELD + "=" + HttpUtils.encode(email, "UTF-8")).toString();
+							startTransfer(transferDialog.getVerifyCode(), firstUrl);
 						}
 					});
 					confirmDialog.setNegativeButton(R.string.cancel, null);
@@ -779,7 +782,7 @@ public class JournalDetailActivity extends BaseActivity {
 
 			// Loading the verification code is started only after the dialog view has been bound
 			// and shown.
-			transferDialog.loadCode();
+			transferDialog.refreshVerifyCode();
 		}
 
 		private String getEmailField(String url) {
@@ -810,7 +813,7 @@ public class JournalDetailActivity extends BaseActivity {
 			public void run() {
 				// Any non-empty response body is shown to the user as-is. Only an empty or failed
 				// response gets the generic text.
-				String reult = HttpUtils.getContent(destUrl);
+				String reult = HttpUtils.getContent(destUrl + "&verifyCode=" + HttpUtils.encode(encode, "UTF-8"), true);
 				if (!TextUtil.isEmpty(reult)) {
 					messageHandler.sendMessage(messageHandler.obtainMessage(DetailMessageHandler.MSG_SHOW_ERROR, reult));
 				} else {

@@ -59,6 +59,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
 		searchUrl = String.format(ScholarshipConstants.THESIS_SEARCH_URL, HttpUtils.encode(keyword, "GBK"));
 		
 		filterEnabled = false;
+		pathHandler = new PathResultHandler(this);
 		initHeader();
 	}
 
@@ -143,7 +144,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
 		transferPanel.refreshVerifyCode();
 	}
 
-	private void sendEmail(String email, String verifyCode) {
+	void sendEmail(String email, String verifyCode) {
 		progressDialog.setMessage(getString(R.string.transmiting));
 		progressDialog.show();
 		PopupRegistry.getInstance().register(progressDialog);
