@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -154,6 +155,11 @@ public class JournalDetailActivityTest {
 		assertEquals(R.drawable.rss_uncollected, shadowOf(collect.getDrawable()).getCreatedFromResId());
 		collect.performClick();
 		assertTrue(FavoriteManager.getInstance().isCollected("100007"));
+		Cursor c = FavoriteManager.getInstance().getReadableDatabase()
+				.rawQuery("SELECT insertTime FROM favorites WHERE newsId = ?", new String[] { "100007" });
+		c.moveToFirst();
+		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - c.getInt(0)) < 60);
+		c.close();
 
 		a = fromSearch("100007", "m3n4", "物理学报");
 		collect = (ImageView) a.findViewById(R.id.rss_read_collect);
