@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class NPCalendarActivityTest {
 	}
 
 	@Test
-	public void latestMonthShowsAndADayOpensItsArticles() {
+	public void latestMonthShowsAndADayOpensItsArticles() throws Exception {
 		assertEquals(2025, calendar.getYear());
 		assertFalse(find(calendar, "22").isEnabled());
 		find(calendar, "23").performClick();
@@ -69,6 +70,10 @@ public class NPCalendarActivityTest {
 		assertEquals(AppConfig.SERVER + "/newspaper/day?npId=np01&year=2025&month=4&day=23",
 				search.getStringExtra("searchUrl"));
 		assertEquals("光明日报>2025.4.23", search.getStringExtra("title"));
+		SearchNewspaperActivity day = Robolectric.buildActivity(SearchNewspaperActivity.class, search).setup().get();
+		ListView list = (ListView) day.findViewById(R.id.lvContent);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("光明日报>2025.4.23", ((TextView) day.findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	@Test
