@@ -3,8 +3,6 @@ package com.gartetor.scholarship.ui;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.NetworkNotifier;
 
-import java.io.IOException;
-
 /**
  * Asks for the document at url to be sent to the email, with the captcha of the same session,
  * and shows the server's reply.
@@ -26,12 +24,12 @@ public class TransferTask extends Thread {
 
 	@Override
 	public void run() {
-		String request = url + (url.contains("?") ? "&" : "?") + "email="
-				+ HttpUtils.encode(email, "UTF-8") + "&verifyCode=" + HttpUtils.encode(captcha, "UTF-8");
 		String reply;
 		try {
+			String request = url + (url.contains("?") ? "&" : "?") + "email="
+					+ HttpUtils.encode(email, "UTF-8") + "&verifyCode=" + HttpUtils.encode(captcha, "UTF-8");
 			reply = HttpUtils.get(request, true);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			reply = null;
 		}
 		final String message = reply == null ? "文献传递失败" : reply;
