@@ -712,7 +712,7 @@ public class ScholarshipContent {
 			return;
 		}
 		BufferedImage image = new BufferedImage(64, 84, BufferedImage.TYPE_INT_RGB);
-		int colour = 0x404040 | (serid.hashCode() & 0xBFBFBF);
+		int colour = java.awt.Color.HSBtoRGB(Math.abs(serid.hashCode() * 37 % 360) / 360f, 0.55f, 0.8f);
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 				image.setRGB(x, y, colour);

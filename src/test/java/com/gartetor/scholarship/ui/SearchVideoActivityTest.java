@@ -26,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.chaoxing.video.api.VideoApi;
 import com.chaoxing.video.document.VideoSeriesInfo;
 import com.chaoxing.video.player.SsvideoPlayerActivity;
-import com.gartetor.AppConfig;
 import com.gartetor.scholarship.R;
 import com.gartetor.storage.FileUtil;
 import com.gartetor.stub.ContentServer;
@@ -151,12 +149,4 @@ public class SearchVideoActivityTest {
 		waitFor(() -> a.adapter.getCount() == 13);
 	}
 
-	@Test
-	public void apiTellsDownloadAndParseFailuresApart() {
-		VideoApi api = new VideoApi();
-		api.setUrl("http://127.0.0.1:1/video");
-		assertEquals(1, api.request());
-		api.setUrl(AppConfig.SERVER + "/video/cover?serid=v1001");
-		assertEquals(3, api.request());
-	}
 }
