@@ -34,6 +34,7 @@ public class ContentServer {
 		URI base = URI.create(AppConfig.SERVER);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
 		// each area registers its endpoints here
+		BookstoreContent.register(server);
 		server.start();
 	}
 
