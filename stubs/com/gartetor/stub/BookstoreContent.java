@@ -37,6 +37,10 @@ public class BookstoreContent {
 		server.createContext("/opds/members", BookstoreContent::opdsMembers);
 		server.createContext("/opds/empty", BookstoreContent::opdsEmpty);
 		server.createContext("/opds/about", BookstoreContent::opdsAbout);
+		server.createContext("/bookstore/search", BookstoreContent::search);
+		server.createContext("/bookstore/categories", BookstoreContent::categories);
+		server.createContext("/bookstore/detail", BookstoreContent::detail);
+		server.createContext("/bookstore/cover/", BookstoreContent::cover);
 	}
 
 	static JsonObject data() throws IOException {
@@ -56,6 +60,7 @@ public class BookstoreContent {
 		String dx = book.get("dxNumber").getAsString();
 		book.addProperty("downloadUrl", AppConfig.SERVER + "/bookstore/file/" + dx + "." + book.get("fileType").getAsString());
 		book.addProperty("coverUrl", "");
+		book.addProperty("ssid", dx);
 		return book;
 	}
 
@@ -280,5 +285,92 @@ public class BookstoreContent {
 			}
 		}
 		ContentServer.reply(exchange, 404, "text/plain", new byte[0]);
+	}
+
+	/** A book with its cover URL. */
+	static JsonObject withCover(JsonObject book) {
+		book.addProperty("coverUrl", AppConfig.SERVER + "/bookstore/cover/" + book.get("dxNumber").getAsString() + ".png");
+		return book;
+	}
+
+	/**
+	 * The books whose name, author or category holds ?keyword= (case ignored), of ?bookType= and
+	 * ?seriesId= when given, ?pageSize= (default 3) at a time: {"page","pageCount","list":[book...]}.
+	 */
+	static void search(HttpExchange exchange) throws IOException {
+		Map<String, String> query = ContentServer.query(exchange);
+		String keyword = query.getOrDefault("keyword", "").toLowerCase();
+		int page = Math.max(1, intParam(query, "page", 1));
+		int size = intParam(query, "pageSize", 3);
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject book : books()) {
+			String text = (book.get("bookName").getAsString() + "\n" + book.get("author").getAsString() + "\n"
+					+ book.get("category").getAsString()).toLowerCase();
+			if (text.contains(keyword)
+					&& (!query.containsKey("bookType") || query.get("bookType").equals(book.get("bookType").getAsString()))
+					&& (!query.containsKey("seriesId") || query.get("seriesId").equals(book.get("seriesId").getAsString()))) {
+				found.add(book);
+			}
+		}
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+			list.add(withCover(found.get(i)));
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("page", page);
+		answer.addProperty("pageCount", (found.size() + size - 1) / size);
+		answer.add("list", list);
+		json(exchange, answer);
+	}
+
+	/**
+	 * The categories of the books of ?bookType=: a store library's main URL is
+	 * AppConfig.SERVER + "/bookstore/categories?bookType=N". Answers {"list":[{"cataName",...}]}.
+	 */
+	static void categories(HttpExchange exchange) throws IOException {
+		String bookType = ContentServer.query(exchange).get("bookType");
+		List<String> names = new ArrayList<String>();
+		for (JsonObject book : books()) {
+			String name = book.get("category").getAsString();
+			if ((bookType == null || bookType.equals(book.get("bookType").getAsString())) && !names.contains(name)) {
+				names.add(name);
+			}
+		}
+		JsonArray list = new JsonArray();
+		for (String name : names) {
+			JsonObject category = new JsonObject();
+			category.addProperty("cataName", name);
+			category.addProperty("cataId", bookType + "-" + names.indexOf(name));
+			category.addProperty("sorder", names.indexOf(name));
+			list.add(category);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("list", list);
+		json(exchange, answer);
+	}
+
+	/** The book of ?dxNumber=; 404 for no such book. */
+	static void detail(HttpExchange exchange) throws IOException {
+		String dx = ContentServer.query(exchange).getOrDefault("dxNumber", "");
+		for (JsonObject book : books()) {
+			if (dx.equals(book.get("dxNumber").getAsString())) {
+				json(exchange, withCover(book));
+				return;
+			}
+		}
+		ContentServer.reply(exchange, 404, "text/plain", new byte[0]);
+	}
+
+	/** /bookstore/cover/<dxNumber>.png: a plain cover in a colour of the book's own. */
+	static void cover(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/bookstore/cover/".length());
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(92, 132, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new java.awt.Color(name.hashCode() & 0x7f7f7f));
+		graphics.fillRect(0, 0, 92, 132);
+		graphics.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		ContentServer.reply(exchange, 200, "image/png", out.toByteArray());
 	}
 }

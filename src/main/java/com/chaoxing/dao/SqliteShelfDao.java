@@ -101,6 +101,13 @@ public class SqliteShelfDao extends SQLiteOpenHelper implements ShelfDao, BookDa
 	}
 
 	@Override
+	public void updateCompleted(String ssid, int completed) {
+		ContentValues values = new ContentValues();
+		values.put("completed", completed);
+		getWritableDatabase().update(TABLE, values, "ssid = ?", new String[] { ssid });
+	}
+
+	@Override
 	public List<Book> getByMd5(String md5) {
 		List<Book> books = new ArrayList<Book>();
 		Cursor c = getReadableDatabase().query(TABLE, null, "md5 = ?", new String[] { md5 }, null, null, null);

@@ -279,6 +279,7 @@ public class BookInfo extends BookItem implements Parcelable {
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				book = new BookInfo();
+				book.setSsnum(json.optString("ssid"));
 				book.setTitle(json.optString("bookName"));
 				book.setAuthor((json.optString("author")));
 				book.setPageNum(json.optInt("pageNumber"));

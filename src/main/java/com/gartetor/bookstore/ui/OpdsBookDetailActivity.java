@@ -599,7 +599,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 					if (bookDownloadTask == null || bookDownloadTask.isFinished()) {
 						bookDownloadTask = new CallbackAsyncTask();
 						bookDownloadTask.setBackgroundAction(new TaskSleepListener(this));
-						bookDownloadTask.setBackgroundAction(new OpdsDetailDownloadTask(this, book));
+						bookDownloadTask.setTaskListener(new OpdsDetailDownloadTask(this, book));
 						bookDownloadTask.execute();
 					}
 				}
@@ -701,8 +701,11 @@ public class OpdsBookDetailActivity extends BaseActivity {
 
 		private void addToBookshelf(BookInfo bookInfo) {
 			List<BookSync> list = new ArrayList<BookSync>();
-			list.add(BookSyncFactory.getInstance().createBookSync(getActivity(),
-					bookInfo));
+			BookSync bookSync = BookSyncFactory.getInstance().createBookSync(getActivity(),
+					bookInfo);
+			if (bookSync != null) {
+				list.add(bookSync);
+			}
 			BookSyncManager.getInstance().syncBooks(getActivity(), list);
 			new Thread(new OpdsDetailShelfRunnable(this)).start();
 		}
@@ -829,6 +832,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 
 		class DownloadListener2 implements DownloadListener {
 
+			final BookDetailFragment detail = BookDetailFragment.this;
 			private Book book;
 
 			public DownloadListener2(Book book) {
@@ -863,7 +867,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 				handler.obtainMessage(DetailHandler.MSG_COMPLETED)
 						.sendToTarget();
 				Intent intent = new Intent();
-				intent.setAction("com.superlib.opds.downloaded");
+				intent.setAction(ACTION_DOWNLOADED);
 				context.sendBroadcast(intent);
 
 				if (!isActivityGone()) {

@@ -1,0 +1,68 @@
+package com.gartetor.bookstore.task;
+
+import android.os.AsyncTask;
+
+import com.gartetor.bookstore.document.RssCataInfo;
+import com.gartetor.task.SimpleTaskListener;
+import com.gartetor.util.HttpUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the categories at the given URL ({"list":[{"cataName",...}]}); the listener gets the list,
+ * or null when the load fails.
+ */
+public class CategoryLoadTask extends AsyncTask<String, Void, List<RssCataInfo>> {
+
+	private SimpleTaskListener listener;
+
+	public CategoryLoadTask(SimpleTaskListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		listener.onPreExecute();
+	}
+
+	@Override
+	protected List<RssCataInfo> doInBackground(String... urls) {
+		try {
+			String content = HttpUtils.get(urls[0]);
+			if (content == null) {
+				return null;
+			}
+			JSONArray list = new JSONObject(content).getJSONArray("list");
+			List<RssCataInfo> categories = new ArrayList<RssCataInfo>();
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject item = list.getJSONObject(i);
+				RssCataInfo category = new RssCataInfo();
+				category.setCataName(item.optString("cataName"));
+				category.setCataId(item.optString("cataId"));
+				category.setInsertTime(item.optInt("insertTime"));
+				category.setSorder(item.optInt("sorder"));
+				category.setIntro(item.optString("intro"));
+				category.setResourceType(item.optInt("resourceType"));
+				category.setChildUrl(item.optString("childUrl"));
+				categories.add(category);
+			}
+			return categories;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(List<RssCataInfo> result) {
+		listener.onPostExecute(result);
+	}
+}
