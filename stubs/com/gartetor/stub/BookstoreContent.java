@@ -76,13 +76,16 @@ public class BookstoreContent {
 		ContentServer.reply(exchange, "application/json", answer.toString());
 	}
 
-	/** The recommended books: {"result":1,"list":[book...]}. */
+	/** The recommended books, then the series: {"result":1,"list":[book..., {id,title,intro}...]}. */
 	static void recommend(HttpExchange exchange) throws IOException {
 		JsonArray list = new JsonArray();
 		for (JsonObject book : books()) {
 			if (book.get("recommend").getAsBoolean()) {
 				list.add(book);
 			}
+		}
+		for (JsonElement series : data().getAsJsonArray("series")) {
+			list.add(series);
 		}
 		JsonObject answer = new JsonObject();
 		answer.addProperty("result", 1);

@@ -16,6 +16,8 @@ public class BookStoreUrls {
 
 	public static final String DIANZISEARCHURLSUFFIX = "&sort=0";
 
+	public static final String CATEGORYURL = AppConfig.SERVER + "/bookstore/categories?bookType=1";
+
 	public static final String OPDSURL = AppConfig.SERVER + "/opds/root";
 
 	public static final String BOOKFILEURL = AppConfig.SERVER + "/bookstore/file/";

@@ -153,8 +153,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 	public void onBackPressed() {
 		// The OPDS fragment consumes Back while it has its own history. Only after that does the
 		// activity close.
-		if (opdsFragment != null && opdsFragment.canGoBack()) {
-			opdsFragment.goBack();
+		if (opdsFragment != null && opdsFragment.interceptBackPressed()) {
+			opdsFragment.onBackPressed();
 		} else {
 			super.onBackPressed();
 			overridePendingTransition(R.anim.scale_in_left,

@@ -25,6 +25,7 @@ class OpdsSiteProgressTask extends SimpleTaskListener {
         // was.
         if (activity.catalog.nextLink() != null) {
             LogUtils.print(activity.logTag, "has more data : " + activity.catalog.nextLink().getLinkhref());
+            entry.nextLink = activity.catalog.nextLink();
             entry.loadingMore = false;
         }
         // The progress view is hidden once the load ends.

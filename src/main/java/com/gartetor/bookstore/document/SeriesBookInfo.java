@@ -1,0 +1,5 @@
+package com.gartetor.bookstore.document;
+
+public class SeriesBookInfo extends BookItem {
+	public int id;
+}

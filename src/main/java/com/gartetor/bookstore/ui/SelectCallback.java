@@ -1,0 +1,7 @@
+package com.gartetor.bookstore.ui;
+
+interface SelectCallback {
+	void onSelected();
+
+	void onSelectAll();
+}
