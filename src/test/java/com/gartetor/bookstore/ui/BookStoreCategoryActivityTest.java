@@ -10,9 +10,12 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chaoxing.bookshelf.BookshelfSearchActivity;
 import com.gartetor.AppConfig;
 import com.gartetor.bookstore.BookStoreUrls;
 import com.gartetor.bookstore.R;
@@ -115,5 +118,24 @@ public class BookStoreCategoryActivityTest {
 		assertEquals("Science", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		swipeRight(detail.findViewById(R.id.libContentConter));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void librarySearchListsTheBooksOfTheKeyword() throws Exception {
+		BookStoreCategoryActivity activity = start();
+		activity.findViewById(R.id.btnSearch).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookshelfSearchActivity.class.getName(),
+				activity.getPackageManager().resolveActivity(search, 0).activityInfo.name);
+		BookshelfSearchActivity host = Robolectric.buildActivity(BookshelfSearchActivity.class, search).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("ana lind");
+		form.getChildAt(1).performClick();
+		Intent results = shadowOf(host).getNextStartedActivity();
+		SearchOpdsResultActivity found = Robolectric.buildActivity(SearchOpdsResultActivity.class, results).setup().get();
+		final ListView list = (ListView) found.findViewById(R.id.lvSearchResult);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("Fiction store", ((TextView) found.findViewById(R.id.title)).getText().toString());
+		assertEquals("The Lighthouse Keeper", ((BookInfo) list.getAdapter().getItem(1)).getTitle());
 	}
 }
