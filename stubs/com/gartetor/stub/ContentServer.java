@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -32,7 +33,12 @@ public class ContentServer {
 			return;
 		}
 		URI base = URI.create(AppConfig.SERVER);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
+		} catch (BindException e) {
+			// the server started under another Robolectric sandbox of this JVM holds the port
+			return;
+		}
 		// each area registers its endpoints here
 		BookstoreContent.register(server);
 		server.start();
