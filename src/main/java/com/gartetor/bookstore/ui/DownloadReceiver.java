@@ -18,7 +18,7 @@ class DownloadReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (detail.ssid != null && detail.readButton != null) {
+		if (detail.ssid != null) {
 			detail.downloadButton.setVisibility(View.INVISIBLE);
 			detail.downloadedButton.setVisibility(View.INVISIBLE);
 			detail.readButton.setVisibility(View.VISIBLE);

@@ -12,8 +12,6 @@ class OpenBookRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (detail.progressDialog.isShowing()) {
-			detail.progressDialog.dismiss();
-		}
+		detail.progressDialog.dismiss();
 	}
 }

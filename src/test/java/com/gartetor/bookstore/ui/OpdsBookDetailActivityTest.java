@@ -24,6 +24,7 @@ import com.gartetor.bookstore.document.BookInfo;
 import com.gartetor.stub.ContentServer;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.weixin.WeixinHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -151,5 +153,30 @@ public class OpdsBookDetailActivityTest {
 		assertTrue(weixin.lastToTimeline);
 		assertTrue(weixin.lastUrl.startsWith("shareMediaType=3&json="));
 		assertEquals(activity.getString(R.string.dialog_share_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSecondScreenOfADownloadingBookFollowsItsDownload() throws Exception {
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/slow.txt", exchange -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+			}
+			ContentServer.reply(exchange, 200, "text/plain", "slow".getBytes());
+		});
+		slow.start();
+		book.setBookPath("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.txt");
+		start(new Intent().putExtra("bookInfo", book));
+		view(R.id.btnDownload).performClick();
+		waitFor(() -> new SqliteShelfDao(activity).isExist("10000006"));
+
+		start(new Intent().putExtra("bookInfo", book));
+		assertEquals(activity.getString(R.string.book_downloading), text(R.id.btnDownloaded));
+		OpdsBookDetailActivity.BookDetailFragment second = (OpdsBookDetailActivity.BookDetailFragment) activity
+				.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		waitFor(() -> second.downloadListener != null);
+		waitFor(() -> view(R.id.btnRead).getVisibility() == View.VISIBLE);
+		slow.stop(0);
 	}
 }
