@@ -31,6 +31,7 @@ import com.chaoxing.document.Book;
 import com.chaoxing.download.DownloadListener;
 import com.chaoxing.download.error.FileAlreadyExistException;
 import com.chaoxing.util.BookFileUtil;
+import com.gartetor.util.HttpUtils;
 
 /**
  * Downloads a book's file over HTTP into its book folder and keeps it on the shelf: the book is
@@ -115,7 +116,7 @@ public class BookDownloadManager {
 				book.completed = 0;
 				shelfDao.insertIfNotExist(book);
 			}
-			tell(ssid, 0, 0, 0);
+			post(ssid, STARTED);
 			String url = book.pdzUrl != null ? book.pdzUrl : book.bookProtocol;
 			HttpGet get = new HttpGet(url);
 			if (userName != null && password != null) {
@@ -139,8 +140,14 @@ public class BookDownloadManager {
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
 					done += n;
-					long elapsed = Math.max(1, System.currentTimeMillis() - startTime);
-					tell(ssid, 1, done, Math.max(total, done), done * 1000 / elapsed);
+					final long progress = done, length = Math.max(total, done);
+					final long speed = done * 1000 / Math.max(1, System.currentTimeMillis() - startTime);
+					post(ssid, new Callback() {
+						@Override
+						public void call(String ssid, DownloadListener listener) {
+							listener.onProgress(ssid, progress, length, speed);
+						}
+					});
 				}
 			} finally {
 				out.close();
@@ -148,7 +155,7 @@ public class BookDownloadManager {
 			}
 			shelfDao.updateCompleted(ssid, 1);
 			finish(ssid);
-			tell(ssid, 2, 0, 0);
+			post(ssid, COMPLETED);
 		} catch (final Exception e) {
 			if (file != null) {
 				file.delete();
@@ -183,24 +190,23 @@ public class BookDownloadManager {
 		}
 	}
 
-	private void tell(String ssid, final int state, final long... progress) {
-		post(ssid, new Callback() {
-			@Override
-			public void call(String ssid, DownloadListener listener) {
-				if (state == 0) {
-					listener.onStart(ssid);
-				} else if (state == 1) {
-					listener.onProgress(ssid, progress[0], progress[1], progress[2]);
-				} else {
-					listener.onCompleted(ssid);
-				}
-			}
-		});
-	}
-
 	private interface Callback {
 		void call(String ssid, DownloadListener listener);
 	}
+
+	private static final Callback STARTED = new Callback() {
+		@Override
+		public void call(String ssid, DownloadListener listener) {
+			listener.onStart(ssid);
+		}
+	};
+
+	private static final Callback COMPLETED = new Callback() {
+		@Override
+		public void call(String ssid, DownloadListener listener) {
+			listener.onCompleted(ssid);
+		}
+	};
 
 	private void post(final String ssid, final Callback callback) {
 		handler.post(new Runnable() {
@@ -224,13 +230,13 @@ public class BookDownloadManager {
 			@Override
 			public void run() {
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					byte[] cover = HttpUtils.getBytes(url, false);
+					if (cover != null) {
 						File file = new File(path);
 						file.getParentFile().mkdirs();
 						OutputStream out = new FileOutputStream(file);
 						try {
-							response.getEntity().writeTo(out);
+							out.write(cover);
 						} finally {
 							out.close();
 						}
