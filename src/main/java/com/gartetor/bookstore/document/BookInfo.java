@@ -270,7 +270,7 @@ public class BookInfo extends BookItem implements Parcelable {
 	
 	/**
 	 * Returns null for null input or unparsable JSON. Missing keys become "" (optString) or 0
-	 * (optInt). bookPath is read from "downloadUrl" and ssnum is not read, so this does not invert
+	 * (optInt). bookPath is read from "downloadUrl", so this does not invert
 	 * toJson. The full source JSON is kept in json.
 	 */
 	public static BookInfo getObjectByJson(String jsonStr){
