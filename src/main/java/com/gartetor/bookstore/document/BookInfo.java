@@ -270,7 +270,7 @@ public class BookInfo extends BookItem implements Parcelable {
 	
 	/**
 	 * Returns null for null input or unparsable JSON. Missing keys become "" (optString) or 0
-	 * (optInt). bookPath is read from "downloadUrl" and ssnum is not read, so this does not invert
+	 * (optInt). bookPath is read from "downloadUrl", so this does not invert
 	 * toJson. The full source JSON is kept in json.
 	 */
 	public static BookInfo getObjectByJson(String jsonStr){
@@ -279,6 +279,7 @@ public class BookInfo extends BookItem implements Parcelable {
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				book = new BookInfo();
+				book.setSsnum(json.optString("ssid"));
 				book.setTitle(json.optString("bookName"));
 				book.setAuthor((json.optString("author")));
 				book.setPageNum(json.optInt("pageNumber"));
