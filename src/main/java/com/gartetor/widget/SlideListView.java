@@ -100,7 +100,7 @@ public class SlideListView extends ListView {
 				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
-				View itemContainer = currentItem.findViewById(ResourceUtils.getId(getContext(), "itemContainer")); // 内容层
+				View itemContainer = currentItem.findViewById(contentId()); // 内容层
 				if (itemContainer == null) {
 					hasItem = false;
 					return super.onTouchEvent(event);
@@ -261,6 +261,11 @@ public class SlideListView extends ListView {
 	/**
 	 * 打开当前项
 	 */
+	/** The id of a row's content layer. */
+	int contentId() {
+		return ResourceUtils.getId(getContext(), "itemContainer");
+	}
+
 	public void openItem() {
 		// Only single-side modes open here, so MODE_BOTH does nothing. The edges used are those
 		// read at the last touch down.

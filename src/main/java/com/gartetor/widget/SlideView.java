@@ -12,7 +12,7 @@ import com.gartetor.core.R;
  * Row layout whose options view sits beside the content view. The slide flag decides whether the
  * options are shown.
  */
-public class SlideView extends RelativeLayout{
+public class SlideView extends RelativeLayout implements ViewSwipeListItem {
 	
 	private boolean slide = true;
 	
@@ -54,6 +54,11 @@ public class SlideView extends RelativeLayout{
 	}
 	
 	public boolean getSlide() {
+		return slide;
+	}
+
+	@Override
+	public boolean canSlide() {
 		return slide;
 	}
 
