@@ -1,6 +1,7 @@
 /*
- * Stand-in for the book store's servers (recommend list, book lists, book files, OPDS catalogue
- * feeds), which can't be had. Every answer is computed from the request and stubs/data/bookstore.json.
+ * Stand-in for the book store's servers (recommend list, book lists, searches, categories, book
+ * details, files and covers, OPDS catalogue feeds), which can't be had. Every answer is
+ * computed from the request and stubs/data/bookstore.json.
  * Adding an endpoint: one static method taking the HttpExchange and one line in register().
  */
 package com.gartetor.stub;
@@ -55,11 +56,11 @@ public class BookstoreContent {
 		return books;
 	}
 
-	/** A book as BookInfo.getObjectByJson reads it: its file and cover URLs added. */
+	/** A book as BookInfo.getObjectByJson reads it: its ssid, file and cover URLs added. */
 	static JsonObject withUrls(JsonObject book) {
 		String dx = book.get("dxNumber").getAsString();
 		book.addProperty("downloadUrl", AppConfig.SERVER + "/bookstore/file/" + dx + "." + book.get("fileType").getAsString());
-		book.addProperty("coverUrl", "");
+		book.addProperty("coverUrl", AppConfig.SERVER + "/bookstore/cover/" + dx + ".png");
 		book.addProperty("ssid", dx);
 		return book;
 	}
@@ -290,12 +291,6 @@ public class BookstoreContent {
 		ContentServer.reply(exchange, 404, "text/plain", new byte[0]);
 	}
 
-	/** A book with its cover URL. */
-	static JsonObject withCover(JsonObject book) {
-		book.addProperty("coverUrl", AppConfig.SERVER + "/bookstore/cover/" + book.get("dxNumber").getAsString() + ".png");
-		return book;
-	}
-
 	/**
 	 * The books whose name, author or category holds ?keyword= (case ignored), of ?bookType= and
 	 * ?seriesId= when given, ?pageSize= (default 3) at a time: {"page","pageCount","list":[book...]}.
@@ -317,7 +312,7 @@ public class BookstoreContent {
 		}
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
-			list.add(withCover(found.get(i)));
+			list.add(found.get(i));
 		}
 		JsonObject answer = new JsonObject();
 		answer.addProperty("page", page);
@@ -357,7 +352,7 @@ public class BookstoreContent {
 		String dx = ContentServer.query(exchange).getOrDefault("dxNumber", "");
 		for (JsonObject book : books()) {
 			if (dx.equals(book.get("dxNumber").getAsString())) {
-				json(exchange, withCover(book));
+				json(exchange, book);
 				return;
 			}
 		}

@@ -1,8 +1,7 @@
 package com.gartetor.bookstore.task;
 
-import android.os.AsyncTask;
-
 import com.gartetor.bookstore.document.RssCataInfo;
+import com.gartetor.task.CallbackAsyncTask;
 import com.gartetor.task.SimpleTaskListener;
 import com.gartetor.util.HttpUtils;
 
@@ -10,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,23 +16,16 @@ import java.util.List;
  * Loads the categories at the given URL ({"list":[{"cataName",...}]}); the listener gets the list,
  * or null when the load fails.
  */
-public class CategoryLoadTask extends AsyncTask<String, Void, List<RssCataInfo>> {
-
-	private SimpleTaskListener listener;
+public class CategoryLoadTask extends CallbackAsyncTask {
 
 	public CategoryLoadTask(SimpleTaskListener listener) {
-		this.listener = listener;
+		setTaskListener(listener);
 	}
 
 	@Override
-	protected void onPreExecute() {
-		listener.onPreExecute();
-	}
-
-	@Override
-	protected List<RssCataInfo> doInBackground(String... urls) {
+	protected Object doInBackground(Object... urls) {
 		try {
-			String content = HttpUtils.get(urls[0]);
+			String content = HttpUtils.getContent((String) urls[0]);
 			if (content == null) {
 				return null;
 			}
@@ -53,16 +44,9 @@ public class CategoryLoadTask extends AsyncTask<String, Void, List<RssCataInfo>>
 				categories.add(category);
 			}
 			return categories;
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return null;
-	}
-
-	@Override
-	protected void onPostExecute(List<RssCataInfo> result) {
-		listener.onPostExecute(result);
 	}
 }

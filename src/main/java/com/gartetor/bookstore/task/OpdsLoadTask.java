@@ -13,6 +13,7 @@ import com.gartetor.util.HashUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,13 +49,7 @@ public class OpdsLoadTask extends CallbackAsyncTask {
 		OpdsFeedParser parser = new OpdsFeedParser(loadListener, url);
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
-			if (username != null) {
-				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
-						(username + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
-			}
+			connection = connect(url, username, password);
 			parser.setStatus(connection.getResponseCode());
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
@@ -84,6 +79,18 @@ public class OpdsLoadTask extends CallbackAsyncTask {
 		}
 		return new OpdsLibraryInfo(loadListener.getTitle(), loadListener.getSubtitle(), url,
 				HashUtils.hash(url), loadListener.getSearchUrl());
+	}
+
+	/** A connection to url, signed in by HTTP Basic when username is given. */
+	public static HttpURLConnection connect(String url, String username, String password) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(20000);
+		connection.setReadTimeout(20000);
+		if (username != null) {
+			connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
+					(username + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
+		}
+		return connection;
 	}
 
 	@Override

@@ -85,7 +85,6 @@ public class BookListFragment extends BaseFragment implements StoreListLoadTask.
 				JSONArray items = item.getJSONArray("books");
 				for (int j = 0; j < items.length(); j++) {
 					BookInfo book = BookInfo.getObjectByJson(items.getJSONObject(j).toString());
-					book.setSsnum(items.getJSONObject(j).optString("dxNumber"));
 					series.books.add(book);
 					View row = inflater.inflate(R.layout.book_store_item, books, false);
 					((TextView) row.findViewById(R.id.tvItemTitle)).setText(book.getTitle());

@@ -701,11 +701,9 @@ public class OpdsBookDetailActivity extends BaseActivity {
 
 		private void addToBookshelf(BookInfo bookInfo) {
 			List<BookSync> list = new ArrayList<BookSync>();
-			BookSync bookSync = BookSyncFactory.getInstance().createBookSync(getActivity(),
-					bookInfo);
-			if (bookSync != null) {
-				list.add(bookSync);
-			}
+			list.add(BookSyncFactory.getInstance().createBookSync(getActivity(),
+					bookInfo));
+			list.remove(null);
 			BookSyncManager.getInstance().syncBooks(getActivity(), list);
 			new Thread(new OpdsDetailShelfRunnable(this)).start();
 		}

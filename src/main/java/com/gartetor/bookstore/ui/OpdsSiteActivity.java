@@ -46,7 +46,6 @@ import com.google.inject.Inject;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -479,11 +478,8 @@ public class OpdsSiteActivity extends BaseActivity implements AbsListView.OnScro
 		protected Object doInBackground(Object... params) {
 			HttpURLConnection connection = null;
 			try {
-				connection = (HttpURLConnection) new URL(url).openConnection();
-				if (login != null) {
-					connection.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(
-							(login.getUsername() + ":" + login.getPassword()).getBytes("UTF-8"), android.util.Base64.NO_WRAP));
-				}
+				connection = OpdsLoadTask.connect(url, login == null ? null : login.getUsername(),
+						login == null ? null : login.getPassword());
 				return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getURL().toString() : null;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -71,7 +71,6 @@ public class RecommendFragment extends BaseFragment implements StoreListLoadTask
 				String subtitle;
 				if (item.has("bookName")) {
 					BookInfo info = BookInfo.getObjectByJson(item.toString());
-					info.setSsnum(item.optString("dxNumber"));
 					book = info;
 					subtitle = info.getAuthor();
 				} else {
