@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's scholarship servers (journal detail, thesis search, search log,
- * captcha image, document transfer): endpoints of the ContentServer, answering from
- * stubs/data/journal.txt and the request.
+ * captcha image, document transfer, newspapers, the book screens, video search): endpoints of
+ * the ContentServer, answering from the files of stubs/data and the request.
  */
 package com.gartetor.stub;
 
@@ -292,19 +292,25 @@ public class ScholarshipContent {
 		Map<String, String> q = ContentServer.query(ex);
 		Map<String, String> a = article(q.get("dxid"));
 		String email = q.get("mf.email");
-		String expected = captchas.get(String.valueOf(session(ex)));
 		String text;
 		if (a == null || !"yes".equals(a.get("first"))) {
 			text = "该文献不提供文献传递。";
-		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			text = "邮箱地址无效。";
-		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
-			text = "验证码错误。";
-		} else {
-			captchas.remove(session(ex));
+		} else if ((text = refusal(ex, email, q.get("verifyCode"))) == null) {
 			text = "《" + a.get("title") + "》已发送到邮箱 " + email + "，请查收。";
 		}
 		ContentServer.reply(ex, "text/plain", text);
+	}
+
+	/** Why a delivery to the email with the captcha code is refused, or null when it is taken (the captcha is then used up). */
+	static String refusal(HttpExchange ex, String email, String code) {
+		String expected = captchas.get(String.valueOf(session(ex)));
+		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			return "邮箱地址无效。";
+		} else if (expected == null || !expected.equals(code)) {
+			return "验证码错误。";
+		}
+		captchas.remove(session(ex));
+		return null;
 	}
 
 	/** Where the pages of the book with this ssid are: {"title":...,"pages":[...]}, empty pages when unknown. */
@@ -527,18 +533,12 @@ public class ScholarshipContent {
 		Map<String, String> q = ContentServer.query(ex);
 		List<String[]> b = book(q.get("dxid"));
 		String email = q.get("email");
-		String expected = captchas.get(String.valueOf(session(ex)));
 		int code = 2;
 		String text;
 		if (b == null || !"yes".equals(bookValue(b, "first"))) {
 			code = 3;
 			text = "该书不提供文献传递。";
-		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			text = "邮箱地址无效。";
-		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
-			text = "验证码错误。";
-		} else {
-			captchas.remove(session(ex));
+		} else if ((text = refusal(ex, email, q.get("verifyCode"))) == null) {
 			code = 1;
 			text = "《" + bookValue(b, "title") + "》的传递请求已受理，将发送到 " + email + "。";
 		}
@@ -642,16 +642,10 @@ public class ScholarshipContent {
 			}
 		}
 		String email = q.get("email");
-		String expected = captcha(String.valueOf(session(ex)));
 		String text;
 		if (article == null) {
 			text = "该文章不提供文献传递。";
-		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			text = "邮箱地址无效。";
-		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
-			text = "验证码错误。";
-		} else {
-			captchas.remove(session(ex));
+		} else if ((text = refusal(ex, email, q.get("verifyCode"))) == null) {
 			text = "《" + article[3] + "》已发送到邮箱 " + email + "，请查收。";
 		}
 		ContentServer.reply(ex, "text/plain", text);

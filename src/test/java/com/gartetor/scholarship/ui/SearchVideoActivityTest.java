@@ -3,12 +3,12 @@ package com.gartetor.scholarship.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.gartetor.scholarship.ui.BookReviewActivityTest.swipeRight;
+import static com.gartetor.scholarship.ui.BookReviewActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,14 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.chaoxing.video.document.VideoSeriesInfo;
@@ -43,15 +41,6 @@ public class SearchVideoActivityTest {
 	private static SearchVideoActivity open(String extra, String value) {
 		Intent intent = new Intent().putExtra(extra, value).putExtra("channel", ChannelType.VIDEO);
 		return Robolectric.buildActivity(SearchVideoActivity.class, intent).setup().get();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private static void waitLoaded(SearchVideoActivity a, int rows) throws InterruptedException {
@@ -132,10 +121,7 @@ public class SearchVideoActivityTest {
 
 		SearchVideoActivity b = open("cId", "2");
 		waitLoaded(b, 4);
-		long t = SystemClock.uptimeMillis();
-		b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
-		b.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 120, 202, 0));
-		b.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 220, 204, 0));
+		swipeRight(b.getWindow().getDecorView());
 		assertTrue(b.isFinishing());
 	}
 
