@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's scholarship servers (journal detail, thesis search, search log,
- * captcha image, document transfer): endpoints of the ContentServer, answering from
- * stubs/data/journal.txt and the request.
+ * captcha image, document transfer, newspaper articles and issue calendar, the reader's path
+ * server, scholarship books and video search): endpoints of the ContentServer, answering from
+ * stubs/data (journal.txt, newspaper.txt, schbooks.txt, video.txt) and the request.
  */
 package com.gartetor.stub;
 
@@ -20,7 +21,6 @@ import javax.imageio.ImageIO;
 
 import com.gartetor.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class ScholarshipContent {
@@ -37,36 +37,12 @@ public class ScholarshipContent {
 	public static final List<String> searchLog = Collections.synchronizedList(new ArrayList<String>());
 
 	public static void register(HttpServer server) {
-		server.createContext("/journal/detail", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				detail(ex);
-			}
-		});
-		server.createContext("/journal/pdf", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				pdf(ex);
-			}
-		});
-		server.createContext("/journal/web", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				web(ex);
-			}
-		});
-		server.createContext("/journal/transfer", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				transfer(ex);
-			}
-		});
-		server.createContext("/scholarship/captcha", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				captcha(ex);
-			}
-		});
-		server.createContext("/thesis/search", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				search(ex);
-			}
-		});
+		server.createContext("/journal/detail", ScholarshipContent::detail);
+		server.createContext("/journal/pdf", ScholarshipContent::pdf);
+		server.createContext("/journal/web", ScholarshipContent::web);
+		server.createContext("/journal/transfer", ScholarshipContent::transfer);
+		server.createContext("/scholarship/captcha", ScholarshipContent::captcha);
+		server.createContext("/thesis/search", ScholarshipContent::search);
 		server.createContext("/book/detail", ScholarshipContent::bookDetail);
 		server.createContext("/book/cover", ScholarshipContent::bookCover);
 		server.createContext("/book/reviews", ScholarshipContent::bookReviews);
@@ -75,16 +51,10 @@ public class ScholarshipContent {
 		server.createContext("/book/holdings", ScholarshipContent::bookHoldings);
 		server.createContext("/book/carriers", ScholarshipContent::bookCarriers);
 		server.createContext("/book/transfer", ScholarshipContent::bookTransfer);
-		server.createContext("/pathserver/path", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				path(ex);
-			}
-		});
-		server.createContext("/search/log", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				searchLog.add(ex.getRequestURI().getRawQuery());
-				ContentServer.reply(ex, "text/plain", "ok");
-			}
+		server.createContext("/pathserver/path", ScholarshipContent::path);
+		server.createContext("/search/log", ex -> {
+			searchLog.add(ex.getRequestURI().getRawQuery());
+			ContentServer.reply(ex, "text/plain", "ok");
 		});
 		server.createContext("/newspaper/articles", ScholarshipContent::npSearch);
 		server.createContext("/newspaper/day", ScholarshipContent::npSearch);
@@ -291,20 +261,22 @@ public class ScholarshipContent {
 	static void transfer(HttpExchange ex) throws IOException {
 		Map<String, String> q = ContentServer.query(ex);
 		Map<String, String> a = article(q.get("dxid"));
-		String email = q.get("mf.email");
+		String title = a == null || !"yes".equals(a.get("first")) ? null : a.get("title");
+		ContentServer.reply(ex, "text/plain", send(ex, q, title, q.get("mf.email"), "该文献不提供文献传递。"));
+	}
+
+	/** The reply to sending the document titled title (null: not offered) to email, checking the session's captcha. */
+	static String send(HttpExchange ex, Map<String, String> q, String title, String email, String notOffered) {
 		String expected = captchas.get(String.valueOf(session(ex)));
-		String text;
-		if (a == null || !"yes".equals(a.get("first"))) {
-			text = "该文献不提供文献传递。";
+		if (title == null) {
+			return notOffered;
 		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			text = "邮箱地址无效。";
+			return "邮箱地址无效。";
 		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
-			text = "验证码错误。";
-		} else {
-			captchas.remove(session(ex));
-			text = "《" + a.get("title") + "》已发送到邮箱 " + email + "，请查收。";
+			return "验证码错误。";
 		}
-		ContentServer.reply(ex, "text/plain", text);
+		captchas.remove(session(ex));
+		return "《" + title + "》已发送到邮箱 " + email + "，请查收。";
 	}
 
 	/** Where the pages of the book with this ssid are: {"title":...,"pages":[...]}, empty pages when unknown. */
@@ -641,20 +613,7 @@ public class ScholarshipContent {
 				article = a;
 			}
 		}
-		String email = q.get("email");
-		String expected = captcha(String.valueOf(session(ex)));
-		String text;
-		if (article == null) {
-			text = "该文章不提供文献传递。";
-		} else if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			text = "邮箱地址无效。";
-		} else if (expected == null || !expected.equals(q.get("verifyCode"))) {
-			text = "验证码错误。";
-		} else {
-			captchas.remove(session(ex));
-			text = "《" + article[3] + "》已发送到邮箱 " + email + "，请查收。";
-		}
-		ContentServer.reply(ex, "text/plain", text);
+		ContentServer.reply(ex, "text/plain", send(ex, q, article == null ? null : article[3], q.get("email"), "该文章不提供文献传递。"));
 	}
 
 	static final int VIDEO_PAGE_SIZE = 10;

@@ -49,16 +49,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(c<T> listener) {
 		this.refreshListener = listener;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** Refresh complete. */

@@ -359,9 +359,9 @@ public class JournalDetailActivity extends BaseActivity {
 
 						SearchResultInfo searchResultInfo = DetailParser.getInstance().parse(detailXml);
 						if (searchResultInfo != null) {
-							// The detail XML does not supply these fields, so they are carried
-							// over from the current search result and override whatever the parser
-							// set.
+							// The detail XML does not supply the cover and dxid, so they are
+							// carried over from the current search result, as is its journal name
+							// when it has one.
 							searchResultInfo.setKname(TextUtil.isEmpty(searchResult.getKname()) ? searchResultInfo.getKname() : searchResult.getKname());
 							searchResultInfo.setCoverUrl(searchResult.getCoverUrl());
 							searchResultInfo.setDxid(searchResult.getDxid());

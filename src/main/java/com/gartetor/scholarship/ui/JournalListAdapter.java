@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class JournalListAdapter extends BaseAdapter {
 
-	private final Context context;
+	final Context context;
 	private final List<Map<String, Object>> list;
-	private final int layout;
+	final int layout;
 	private View.OnClickListener listener;
 
 	public JournalListAdapter(Context context, List<Map<String, Object>> list, int layout) {

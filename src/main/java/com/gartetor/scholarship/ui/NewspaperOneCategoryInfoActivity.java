@@ -157,7 +157,7 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 		View layout = LayoutInflater.from(this).inflate(R.layout.document_transfer, null);
 		final EditText etEmail = (EditText) layout.findViewById(R.id.etEmail);
 		transferDialog = new VerifyCodeHelper();
-		transferDialog.attach(layout);
+		transferDialog.bindViews(layout);
 
 		FavoriteManager fm = FavoriteManager.getInstance();
 
@@ -178,7 +178,7 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 		dialog.show();
 		
 		// The captcha is requested after the dialog is shown.
-		transferDialog.loadCode();
+		transferDialog.refreshVerifyCode();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -130,35 +131,16 @@ public abstract class OneCategoryInfoAcitvity extends Activity implements View.O
 	}
 
 	/** Title and source of each row's SearchResultInfo. */
-	static class ArticleListAdapter extends BaseAdapter {
-
-		private final Activity activity;
-		private final ArrayList<Map<String, Object>> rows;
+	static class ArticleListAdapter extends JournalListAdapter {
 
 		ArticleListAdapter(Activity activity, ArrayList<Map<String, Object>> rows) {
-			this.activity = activity;
-			this.rows = rows;
-		}
-
-		@Override
-		public int getCount() {
-			return rows.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return rows.get(position).get(JournalApi.KEY_RESULT);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(activity, rows, R.layout.np_article_item);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = activity.getLayoutInflater().inflate(R.layout.np_article_item, parent, false);
+				convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 			}
 			SearchResultInfo info = (SearchResultInfo) getItem(position);
 			((TextView) convertView.findViewById(R.id.tvTitle)).setText(info.getTitle());

@@ -31,10 +31,6 @@ public class VerifyCodeHelper {
 		verifyCodeImage.setOnClickListener(new VerifyCodeRefreshListener(this));
 	}
 	
-	public void attach(View view) {
-		bindViews(view);
-	}
-
 	public String getVerifyCode() {
 		return verifyCodeInput.getText().toString();
 	}
@@ -47,10 +43,6 @@ public class VerifyCodeHelper {
 		verifyCodeInput.setText("");
 	}
 	
-	public void loadCode() {
-		refreshVerifyCode();
-	}
-
 	public void loadVerifyCode(String url) {
 		// Each call starts a new AsyncTask, so this must run on the UI thread.
 		new VerifyCodeLoadTask(this, url).execute();

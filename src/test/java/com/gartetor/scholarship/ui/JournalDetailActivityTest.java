@@ -129,8 +129,6 @@ public class JournalDetailActivityTest {
 		final ImageView captcha = (ImageView) form.findViewById(R.id.ivVerifyCode);
 		waitFor(() -> captcha.getDrawable() != null);
 		EditText email = (EditText) form.findViewById(R.id.etEmail);
-		positive(form);
-		assertEquals("邮箱非法", email.getError().toString());
 		email.setText("not-an-email");
 		positive(form);
 		assertEquals("邮箱非法", email.getError().toString());

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import static com.gartetor.scholarship.ui.NewspaperOneCategoryInfoActivityTest.waitFor;
+import static com.gartetor.scholarship.ui.JournalDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
+import static com.gartetor.scholarship.ui.JournalDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,15 +46,6 @@ public class NewspaperOneCategoryInfoActivityTest {
 				new Intent().putExtra("npCategoryInfo", info)).setup().get();
 		list = (ListView) activity.findViewById(R.id.lvContent);
 		waitFor(() -> list.getAdapter().getCount() == 6);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private String text(int id) {
