@@ -20,7 +20,6 @@ import javax.imageio.ImageIO;
 
 import com.gartetor.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class ScholarshipContent {
@@ -37,36 +36,12 @@ public class ScholarshipContent {
 	public static final List<String> searchLog = Collections.synchronizedList(new ArrayList<String>());
 
 	public static void register(HttpServer server) {
-		server.createContext("/journal/detail", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				detail(ex);
-			}
-		});
-		server.createContext("/journal/pdf", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				pdf(ex);
-			}
-		});
-		server.createContext("/journal/web", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				web(ex);
-			}
-		});
-		server.createContext("/journal/transfer", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				transfer(ex);
-			}
-		});
-		server.createContext("/scholarship/captcha", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				captcha(ex);
-			}
-		});
-		server.createContext("/thesis/search", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				search(ex);
-			}
-		});
+		server.createContext("/journal/detail", ScholarshipContent::detail);
+		server.createContext("/journal/pdf", ScholarshipContent::pdf);
+		server.createContext("/journal/web", ScholarshipContent::web);
+		server.createContext("/journal/transfer", ScholarshipContent::transfer);
+		server.createContext("/scholarship/captcha", ScholarshipContent::captcha);
+		server.createContext("/thesis/search", ScholarshipContent::search);
 		server.createContext("/book/detail", ScholarshipContent::bookDetail);
 		server.createContext("/book/cover", ScholarshipContent::bookCover);
 		server.createContext("/book/reviews", ScholarshipContent::bookReviews);
@@ -75,16 +50,10 @@ public class ScholarshipContent {
 		server.createContext("/book/holdings", ScholarshipContent::bookHoldings);
 		server.createContext("/book/carriers", ScholarshipContent::bookCarriers);
 		server.createContext("/book/transfer", ScholarshipContent::bookTransfer);
-		server.createContext("/pathserver/path", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				path(ex);
-			}
-		});
-		server.createContext("/search/log", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				searchLog.add(ex.getRequestURI().getRawQuery());
-				ContentServer.reply(ex, "text/plain", "ok");
-			}
+		server.createContext("/pathserver/path", ScholarshipContent::path);
+		server.createContext("/search/log", ex -> {
+			searchLog.add(ex.getRequestURI().getRawQuery());
+			ContentServer.reply(ex, "text/plain", "ok");
 		});
 		server.createContext("/newspaper/articles", ScholarshipContent::npSearch);
 		server.createContext("/newspaper/day", ScholarshipContent::npSearch);
