@@ -51,10 +51,6 @@ public class HttpUtils {
         return toString(execute(new HttpGet(url), cookies));
     }
 
-    public static String getWithCookies(String url, boolean cookies) throws IOException {
-        return get(url, cookies);
-    }
-
     public static byte[] getBytes(String url, boolean cookies) throws IOException {
         HttpEntity entity = execute(new HttpGet(url), cookies);
         return entity == null ? null : EntityUtils.toByteArray(entity);
@@ -62,12 +58,7 @@ public class HttpUtils {
 
     /** Like get(url), but null also when the request fails. */
     public static String getContent(String url) {
-        try {
-            return get(url);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return getContent(url, false);
     }
 
     public static String getContent(String url, boolean cookies) {

@@ -15,21 +15,8 @@ class RennLoginListener implements RennClient.LoginListener {
 
 	@Override
 	public void onLoginSuccess() {
-		RennClient client = RennClient.getInstance(activity);
-		for (WeiboUserInfo info : activity.accounts) {
-			if (info.getPlatform() == 3) {
-				info.setOpen(1);
-				info.setToken(client.getAccessToken());
-				info.setId(String.valueOf(client.getUid()));
-				info.setUsername(client.getUserName());
-				info.setExpiresTime(System.currentTimeMillis() + client.getExpiresIn() * 1000);
-				activity.accountDb.saveUserInfo(info);
-				if (activity.weiboService != null) {
-					activity.weiboService.notifyListeners();
-				}
-				break;
-			}
-		}
+		RenrenLoginListener.keepAccount(activity, activity.accounts, activity.accountDb,
+				activity.weiboService);
 	}
 
 	@Override

@@ -1,6 +1,11 @@
 package com.gartetor.weibo;
 
+import android.content.Context;
+
+import com.gartetor.weibo.dao.WeiboUserInfoDao;
 import com.renn.rennsdk.RennClient;
+
+import java.util.List;
 
 /**
  * Keeps the Renren account after a login from the account screen.
@@ -15,24 +20,30 @@ class RenrenLoginListener implements RennClient.LoginListener {
 
 	@Override
 	public void onLoginSuccess() {
-		RennClient client = RennClient.getInstance(activity);
-		for (WeiboUserInfo info : activity.userInfos) {
+		keepAccount(activity, activity.userInfos, activity.userInfoDao, activity.binder);
+	}
+
+	@Override
+	public void onLoginCanceled() {
+	}
+
+	/** Fills the Renren row from the client's login, saves it and tells the service's listeners. */
+	static void keepAccount(Context context, List<WeiboUserInfo> accounts, WeiboUserInfoDao dao,
+			WeiboService.WeiboBinder binder) {
+		RennClient client = RennClient.getInstance(context);
+		for (WeiboUserInfo info : accounts) {
 			if (info.getPlatform() == 3) {
 				info.setOpen(1);
 				info.setToken(client.getAccessToken());
 				info.setId(String.valueOf(client.getUid()));
 				info.setUsername(client.getUserName());
 				info.setExpiresTime(System.currentTimeMillis() + client.getExpiresIn() * 1000);
-				activity.userInfoDao.update(info);
-				if (activity.binder != null) {
-					activity.binder.notifyListeners();
+				dao.update(info);
+				if (binder != null) {
+					binder.notifyListeners();
 				}
 				break;
 			}
 		}
-	}
-
-	@Override
-	public void onLoginCanceled() {
 	}
 }

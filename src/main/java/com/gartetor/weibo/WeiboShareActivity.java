@@ -90,7 +90,7 @@ public class WeiboShareActivity extends BaseActivity implements
 		bindService(intent, this, 0);
 		((CoreApplication)getApplication()).registerService(WeiboService.className);
 		initHook();
-		setGestureDetector(new GestureDetector(this, new GestureListener(this, this)));
+		setGestureDetector(new GestureDetector(this, new WeiboGestureListener(this, this)));
 	}
 	
 	@Override

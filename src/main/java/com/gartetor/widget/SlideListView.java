@@ -258,14 +258,14 @@ public class SlideListView extends ListView {
 		animateClose();
 	}
 
-	/**
-	 * 打开当前项
-	 */
 	/** The id of a row's content layer. */
 	int contentId() {
 		return ResourceUtils.getId(getContext(), "itemContainer");
 	}
 
+	/**
+	 * 打开当前项
+	 */
 	public void openItem() {
 		// Only single-side modes open here, so MODE_BOTH does nothing. The edges used are those
 		// read at the last touch down.

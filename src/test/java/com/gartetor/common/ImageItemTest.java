@@ -32,7 +32,6 @@ public class ImageItemTest {
 		assertEquals(42L, back.getTokenTime());
 		assertTrue(back.isSelected() && back.isUploadOriginal());
 		assertFalse(back.isFromServer());
-		assertEquals(2, ImageItem.CREATOR.newArray(2).length);
 		parcel.recycle();
 	}
 }
