@@ -42,6 +42,7 @@ public class BookstoreContent {
 		server.createContext("/bookstore/categories", BookstoreContent::categories);
 		server.createContext("/bookstore/detail", BookstoreContent::detail);
 		server.createContext("/bookstore/cover/", BookstoreContent::cover);
+		server.createContext("/bookshelf/upload", BookstoreContent::upload);
 	}
 
 	static JsonObject data() throws IOException {
@@ -370,5 +371,15 @@ public class BookstoreContent {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(image, "png", out);
 		ContentServer.reply(exchange, 200, "image/png", out.toByteArray());
+	}
+
+	/** The bookshelf's upload: stores the POSTed file as <tmpdir>/bookshelf-uploads/<?uid=>/<?name=>, answers its size. */
+	static void upload(HttpExchange exchange) throws IOException {
+		Map<String, String> query = ContentServer.query(exchange);
+		java.io.File file = new java.io.File(System.getProperty("java.io.tmpdir"), "bookshelf-uploads/" + query.get("uid") + "/"
+				+ new java.io.File(query.get("name")).getName());
+		file.getParentFile().mkdirs();
+		long size = java.nio.file.Files.copy(exchange.getRequestBody(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		ContentServer.reply(exchange, "text/plain", String.valueOf(size));
 	}
 }

@@ -58,9 +58,17 @@ public class BookshelfManager {
 		bookshelfService = service;
 	}
 
-	/** Uploads go to the user's account: with nobody signed in the upload is held back. */
+	public void setLogin(Context context, String uid, String userName) {
+		preferences(context).edit().putString("uid", uid).putString("userName", userName).commit();
+	}
+
+	/** Uploads go to the user's account: with nobody signed in, the sign-in screen is started instead. */
 	public boolean interceptUpload(Activity activity, int requestCode) {
-		return !isLogin(activity);
+		if (isLogin(activity)) {
+			return false;
+		}
+		activity.startActivityForResult(new Intent(activity, SignInActivity.class), requestCode);
+		return true;
 	}
 
 	public void startUpload(Activity activity, Intent intent) {

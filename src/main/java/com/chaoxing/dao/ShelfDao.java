@@ -1,5 +1,7 @@
 package com.chaoxing.dao;
 
+import java.util.List;
+
 import android.database.Cursor;
 
 import com.chaoxing.document.Book;
@@ -13,6 +15,8 @@ public interface ShelfDao {
 	void insertIfNotExist(Book book);
 
 	void updateCompleted(String ssid, int completed);
+
+	List<Book> getBooks();
 
 	interface RowMapper<T> {
 		T map(Cursor cursor);

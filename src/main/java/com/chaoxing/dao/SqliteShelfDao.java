@@ -108,6 +108,20 @@ public class SqliteShelfDao extends SQLiteOpenHelper implements ShelfDao, BookDa
 	}
 
 	@Override
+	public List<Book> getBooks() {
+		List<Book> books = new ArrayList<Book>();
+		Cursor c = getReadableDatabase().query(TABLE, null, null, null, null, null, "title");
+		try {
+			while (c.moveToNext()) {
+				books.add(BOOK_INFO_MAPPER.map(c));
+			}
+		} finally {
+			c.close();
+		}
+		return books;
+	}
+
+	@Override
 	public List<Book> getByMd5(String md5) {
 		List<Book> books = new ArrayList<Book>();
 		Cursor c = getReadableDatabase().query(TABLE, null, "md5 = ?", new String[] { md5 }, null, null, null);

@@ -200,7 +200,7 @@ public class BookStoreActivityTest {
 	@Test
 	public void uploadStartsOnlyWhenNotIntercepted() {
 		activity.findViewById(R.id.btnUpload).performClick();
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(BookStoreActivity.REQUEST_UPLOAD_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		activity.getSharedPreferences("bookshelf", Context.MODE_PRIVATE).edit().putString("uid", "7").commit();
 		activity.findViewById(R.id.btnUpload).performClick();
 		Intent upload = shadowOf(activity).getNextStartedActivity();
