@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,10 +130,10 @@ public class SearchVideoActivityTest {
 	@Test
 	public void moreButtonLoadsTheNextPage() throws Exception {
 		SearchVideoActivity a = open("searchKeyWord", "历史");
-		ListView list = (ListView) a.findViewById(R.id.lvContent);
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		waitLoaded(a, 10);
-		footer.findViewById(R.id.btnMore).performClick();
+		Field more = SearchVideoActivity.class.getDeclaredField("moreButton");
+		more.setAccessible(true);
+		((View) more.get(a)).performClick();
 		waitFor(() -> a.adapter.getCount() == 13);
 	}
 
