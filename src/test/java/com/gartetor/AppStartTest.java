@@ -29,7 +29,7 @@ import com.gartetor.stub.ContentServer;
 
 /**
  * The start command: launches the manifest's launcher activity (or -Dstart.activity with
- * -Dstart.extras=key=value,...) with the content stand-in server running, and writes the screen
+ * -Dstart.extras=key=value,key:int=number,...) with the content stand-in server running, and writes the screen
  * to target/screen.png and its visible texts to target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,12 @@ public class AppStartTest {
 		for (String pair : System.getProperty("start.extras", "").split(",")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+				String key = pair.substring(0, eq);
+				if (key.endsWith(":int")) {
+					intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(pair.substring(eq + 1)));
+				} else {
+					intent.putExtra(key, pair.substring(eq + 1));
+				}
 			}
 		}
 		Class<? extends Activity> type = intent.getComponent() == null ? Activity.class
