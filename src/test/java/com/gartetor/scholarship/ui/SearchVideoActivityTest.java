@@ -18,12 +18,14 @@ import android.widget.TextView;
 import java.io.File;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.chaoxing.video.document.VideoSeriesInfo;
@@ -69,8 +71,11 @@ public class SearchVideoActivityTest {
 		assertNotNull(((ImageView) row(a, 0).findViewById(R.id.ivSearchRstCover)).getDrawable());
 
 		ListView list = (ListView) a.findViewById(R.id.lvContent);
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> a.adapter.getCount() == 13);
+		waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return a.adapter.getCount() == 13;
+		});
 		assertEquals("数学的历史", text(row(a, 12), R.id.tvSearchRstTitle));
 
 		SearchVideoActivity none = open("searchKeyWord", "无此节目");
