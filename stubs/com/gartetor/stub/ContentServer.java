@@ -39,16 +39,10 @@ public class ContentServer {
 			// the server started under another Robolectric sandbox of this JVM holds the port
 			return;
 		}
-		// each area registers its endpoints here
 		WeiboContent.register(server);
 		ScholarshipContent.register(server);
 		BookstoreContent.register(server);
 		server.start();
-	}
-
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("content server at " + AppConfig.SERVER);
 	}
 
 	/** The query parameters of a request, URL-decoded (UTF-8). */

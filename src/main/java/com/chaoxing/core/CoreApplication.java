@@ -1,8 +1,5 @@
 package com.chaoxing.core;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import android.app.Application;
 
 import com.gartetor.cache.CacheDirs;
@@ -10,8 +7,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class CoreApplication extends Application {
-
-	private final Set<String> services = new LinkedHashSet<String>();
 
 	private static CoreApplication instance;
 
@@ -27,12 +22,7 @@ public class CoreApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
-	/** Records a service the screens keep running, by class name. */
+	/** A screen names a service it keeps running; nothing here needs the name. */
 	public void registerService(String className) {
-		services.add(className);
-	}
-
-	public Set<String> getRegisteredServices() {
-		return services;
 	}
 }

@@ -27,10 +27,6 @@ public class NetworkNotifier {
         show(context, message);
     }
 
-    public static void showToast(Context context, int resId) {
-        show(context, context.getString(resId));
-    }
-
     public static void showShortToast(Context context, String message) {
         show(context, message);
     }

@@ -5,6 +5,6 @@ import android.content.Context;
 public class NetworkNotifier {
 
     public static void showToast(Context context, int resId) {
-        com.gartetor.util.NetworkNotifier.showToast(context, resId);
+        com.gartetor.util.NetworkNotifier.showMessage(context, resId);
     }
 }

@@ -1,11 +1,10 @@
 package com.gartetor.testutil;
 
+import com.gartetor.stub.ContentServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +19,7 @@ public final class LocalServer implements AutoCloseable {
 
 	/** One request as the server saw it. */
 	public static final class Request {
-		public String method, path, query, contentType, cookie, body;
+		public String method, contentType, cookie, body;
 	}
 
 	public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -40,11 +39,9 @@ public final class LocalServer implements AutoCloseable {
 		server.createContext(path, ex -> {
 			Request r = new Request();
 			r.method = ex.getRequestMethod();
-			r.path = ex.getRequestURI().getPath();
-			r.query = ex.getRequestURI().getRawQuery();
 			r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			r.cookie = ex.getRequestHeaders().getFirst("Cookie");
-			r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+			r.body = ContentServer.body(ex);
 			requests.add(r);
 			for (int i = 0; i + 1 < headers.length; i += 2) {
 				ex.getResponseHeaders().add(headers[i], headers[i + 1]);
@@ -72,14 +69,5 @@ public final class LocalServer implements AutoCloseable {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
