@@ -26,7 +26,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		userNameView = new EditText(this);
 		userNameView.setId(android.R.id.edit);
 		userNameView.setSingleLine();
-		userNameView.setHint(R.string.sign_in_user_name);
+		userNameView.setHint(R.string.opds_login_username);
 		Button signInButton = new Button(this);
 		signInButton.setId(android.R.id.button1);
 		signInButton.setText(R.string.sign_in);

@@ -324,7 +324,7 @@ public class BookstoreContent {
 
 	/**
 	 * The categories of the books of ?bookType=: a store library's main URL is
-	 * AppConfig.SERVER + "/bookstore/categories?bookType=N". Answers {"list":[{"cataName",...}]}.
+	 * AppConfig.SERVER + "/bookstore/categories?bookType=N". Answers {"list":[{"cataName"}]}.
 	 */
 	static void categories(HttpExchange exchange) throws IOException {
 		String bookType = ContentServer.query(exchange).get("bookType");
@@ -339,8 +339,6 @@ public class BookstoreContent {
 		for (String name : names) {
 			JsonObject category = new JsonObject();
 			category.addProperty("cataName", name);
-			category.addProperty("cataId", bookType + "-" + names.indexOf(name));
-			category.addProperty("sorder", names.indexOf(name));
 			list.add(category);
 		}
 		JsonObject answer = new JsonObject();

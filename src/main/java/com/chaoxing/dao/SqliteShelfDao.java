@@ -109,22 +109,17 @@ public class SqliteShelfDao extends SQLiteOpenHelper implements ShelfDao, BookDa
 
 	@Override
 	public List<Book> getBooks() {
-		List<Book> books = new ArrayList<Book>();
-		Cursor c = getReadableDatabase().query(TABLE, null, null, null, null, null, "title");
-		try {
-			while (c.moveToNext()) {
-				books.add(BOOK_INFO_MAPPER.map(c));
-			}
-		} finally {
-			c.close();
-		}
-		return books;
+		return query(null, null, "title");
 	}
 
 	@Override
 	public List<Book> getByMd5(String md5) {
+		return query("md5 = ?", new String[] { md5 }, null);
+	}
+
+	private List<Book> query(String selection, String[] args, String orderBy) {
 		List<Book> books = new ArrayList<Book>();
-		Cursor c = getReadableDatabase().query(TABLE, null, "md5 = ?", new String[] { md5 }, null, null, null);
+		Cursor c = getReadableDatabase().query(TABLE, null, selection, args, null, null, orderBy);
 		try {
 			while (c.moveToNext()) {
 				books.add(BOOK_INFO_MAPPER.map(c));

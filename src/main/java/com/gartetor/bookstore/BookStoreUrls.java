@@ -20,7 +20,5 @@ public class BookStoreUrls {
 
 	public static final String OPDSURL = AppConfig.SERVER + "/opds/root";
 
-	public static final String BOOKFILEURL = AppConfig.SERVER + "/bookstore/file/";
-
 	public static final String BOOKDETAILURL = AppConfig.SERVER + "/bookstore/detail?dxNumber=";
 }

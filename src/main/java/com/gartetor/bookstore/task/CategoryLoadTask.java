@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the categories at the given URL ({"list":[{"cataName",...}]}); the listener gets the list,
+ * Loads the categories at the given URL ({"list":[{"cataName"}]}); the listener gets the list,
  * or null when the load fails.
  */
 public class CategoryLoadTask extends CallbackAsyncTask {
@@ -32,15 +32,8 @@ public class CategoryLoadTask extends CallbackAsyncTask {
 			JSONArray list = new JSONObject(content).getJSONArray("list");
 			List<RssCataInfo> categories = new ArrayList<RssCataInfo>();
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject item = list.getJSONObject(i);
 				RssCataInfo category = new RssCataInfo();
-				category.setCataName(item.optString("cataName"));
-				category.setCataId(item.optString("cataId"));
-				category.setInsertTime(item.optInt("insertTime"));
-				category.setSorder(item.optInt("sorder"));
-				category.setIntro(item.optString("intro"));
-				category.setResourceType(item.optInt("resourceType"));
-				category.setChildUrl(item.optString("childUrl"));
+				category.setCataName(list.getJSONObject(i).optString("cataName"));
 				categories.add(category);
 			}
 			return categories;

@@ -107,7 +107,7 @@ public class OpdsBookOperations extends BaseAdapter {
 		if (DETAIL.equals(kindOf(entry.getLink()))) {
 			download.setVisibility(View.VISIBLE);
 			download.setEnabled(entry.downloadState == 0);
-			download.setText(entry.downloadState == 0 ? R.string.opds_download : R.string.book_downloading);
+			download.setText(entry.downloadState == 0 ? R.string.book_download : R.string.book_downloading);
 			download.setOnClickListener(new DownloadClickListener(itemCallback, entry));
 		} else {
 			download.setVisibility(View.GONE);

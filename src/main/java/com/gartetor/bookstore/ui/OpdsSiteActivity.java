@@ -38,6 +38,7 @@ import com.gartetor.bookstore.util.OpdsLoadListener;
 import com.gartetor.cache.FileUtil;
 import com.gartetor.image.loader.ImageManager;
 import com.gartetor.task.CallbackAsyncTask;
+import com.gartetor.task.SimpleTaskListener;
 import com.gartetor.util.HashUtils;
 import com.gartetor.util.NetworkNotifier;
 import com.gartetor.widget.GestureRelativeLayout;
@@ -193,8 +194,7 @@ public class OpdsSiteActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	boolean isBusy() {
-		return loadTask != null && loadTask.getStatus() != android.os.AsyncTask.Status.FINISHED
-				&& !loadTask.isCancelled();
+		return loadTask != null && !loadTask.isFinished() && !loadTask.isCancelled();
 	}
 
 	void hideView(View view) {
@@ -214,10 +214,7 @@ public class OpdsSiteActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	void reload() {
-		PageEntry page = currentPage();
-		page.footerView.setVisibility(View.VISIBLE);
-		page.progressView.setVisibility(View.VISIBLE);
-		startLoad(page.url, null, new OpdsSiteInitTask(this, null, page, library));
+		loadPage(currentPage().url, currentPage().url, false, null);
 	}
 
 	private PageEntry pushPage(String title) {
@@ -271,16 +268,11 @@ public class OpdsSiteActivity extends BaseActivity implements AbsListView.OnScro
 
 	@Override
 	public void onBackPressed() {
-		if (pageStack.size() > 1) {
-			pendingExit = true;
-			navigateBack(false);
-		} else {
-			super.onBackPressed();
-			overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
-		}
+		pendingExit = true;
+		navigateBack(false);
 	}
 
-	private void startLoad(String url, String base, com.gartetor.task.SimpleTaskListener listener) {
+	private void startLoad(String url, String base, SimpleTaskListener listener) {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}

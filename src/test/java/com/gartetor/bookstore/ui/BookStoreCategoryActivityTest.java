@@ -1,5 +1,6 @@
 package com.gartetor.bookstore.ui;
 
+import static com.gartetor.bookstore.ui.BookStoreActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,15 +40,6 @@ public class BookStoreCategoryActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		ContentServer.start();
-	}
-
-	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	static void swipeRight(View view) {
