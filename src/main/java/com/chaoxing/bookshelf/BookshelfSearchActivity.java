@@ -2,6 +2,7 @@ package com.chaoxing.bookshelf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,9 +14,6 @@ import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 import com.gartetor.bookstore.ui.SearchOpdsResultActivity;
 import com.gartetor.bookstore.util.OpdsUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * The bookshelf's search (BookshelfManager.ACTION_SEARCH): a keyword searched in the "lib"
@@ -48,11 +46,7 @@ public class BookshelfSearchActivity extends Activity implements View.OnClickLis
 		Intent intent = new Intent(this, SearchOpdsResultActivity.class);
 		intent.putExtra("lib", lib);
 		intent.putExtra("searchPath", searchPath);
-		try {
-			intent.putExtra("keyWord", URLEncoder.encode(keywordView.getText().toString(), "utf-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		intent.putExtra("keyWord", Uri.encode(keywordView.getText().toString()));
 		startActivity(intent);
 		finish();
 	}

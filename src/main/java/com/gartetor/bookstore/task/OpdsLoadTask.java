@@ -25,13 +25,11 @@ import java.net.URL;
  */
 public class OpdsLoadTask extends CallbackAsyncTask {
 
-	private final Context context;
 	private OpdsLoadListener loadListener = new OpdsLoadListener();
 	private String username;
 	private String password;
 
 	public OpdsLoadTask(Context context) {
-		this.context = context;
 	}
 
 	public void setLoadListener(OpdsLoadListener loadListener) {

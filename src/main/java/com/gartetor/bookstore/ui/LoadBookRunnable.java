@@ -1,13 +1,12 @@
 package com.gartetor.bookstore.ui;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.gartetor.bookstore.BookStoreUrls;
 import com.gartetor.bookstore.document.BookInfo;
 import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment;
 import com.gartetor.util.HttpUtils;
-
-import java.net.URLEncoder;
 
 /**
  * Loads the book of the detail's dx number from the server, then, run again on the UI thread,
@@ -28,7 +27,7 @@ class LoadBookRunnable implements Runnable {
 		if (!loaded) {
 			if (detail.dxNumber != null) {
 				book = BookInfo.getObjectByJson(HttpUtils.getContent(BookStoreUrls.BOOKDETAILURL
-						+ URLEncoder.encode(detail.dxNumber)));
+						+ Uri.encode(detail.dxNumber)));
 			}
 			loaded = true;
 			detail.handler.post(this);
