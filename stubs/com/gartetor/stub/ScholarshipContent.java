@@ -303,11 +303,7 @@ public class ScholarshipContent {
 	static void search(HttpExchange ex) throws IOException {
 		Map<String, String> q = ContentServer.parse(ex.getRequestURI().getRawQuery(), "GBK");
 		String kw = q.get("kw") == null ? "" : q.get("kw");
-		int page = 1;
-		try {
-			page = Math.max(1, Integer.parseInt(q.get("page")));
-		} catch (NumberFormatException e) {
-		}
+		int page = Math.max(1, BookstoreContent.intParam(q, "page", 1));
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 		for (Map<String, String> a : articles()) {
 			if (kw.length() > 0 && (contains(a, "title", kw) || contains(a, "keyword", kw) || contains(a, "author", kw))) {
@@ -417,10 +413,13 @@ public class ScholarshipContent {
 			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		BufferedImage image = new BufferedImage(92, 132, BufferedImage.TYPE_INT_RGB);
-		int colour = 0x404040 | (dxid.hashCode() & 0xBFBFBF);
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
+		replyPlainImage(ex, 92, 132, 0x404040 | (dxid.hashCode() & 0xBFBFBF));
+	}
+
+	static void replyPlainImage(HttpExchange ex, int width, int height, int colour) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
 				image.setRGB(x, y, colour);
 			}
 		}
@@ -433,11 +432,7 @@ public class ScholarshipContent {
 	static void bookReviews(HttpExchange ex) throws IOException {
 		Map<String, String> q = ContentServer.query(ex);
 		List<String> reviews = bookValues(book(q.get("bookId")), "review");
-		int page = 1;
-		try {
-			page = Math.max(1, Integer.parseInt(q.get("page")));
-		} catch (NumberFormatException e) {
-		}
+		int page = Math.max(1, BookstoreContent.intParam(q, "page", 1));
 		StringBuilder json = new StringBuilder("{\"list\":[");
 		for (int i = (page - 1) * 2; i < Math.min(reviews.size(), page * 2); i++) {
 			String[] r = reviews.get(i).split("\\|", 3);
@@ -649,11 +644,7 @@ public class ScholarshipContent {
 		}
 		StringBuilder json = new StringBuilder("{\"count\":").append(hits.size());
 		if (!"1".equals(q.get("getcount"))) {
-			int page = 1;
-			try {
-				page = Math.max(1, Integer.parseInt(q.get("page")));
-			} catch (NumberFormatException e) {
-			}
+			int page = Math.max(1, BookstoreContent.intParam(q, "page", 1));
 			int from = (page - 1) * VIDEO_PAGE_SIZE;
 			json.append(",\"list\":[");
 			for (int i = from; i < Math.min(hits.size(), page * VIDEO_PAGE_SIZE); i++) {
@@ -674,15 +665,6 @@ public class ScholarshipContent {
 			ContentServer.reply(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		BufferedImage image = new BufferedImage(64, 84, BufferedImage.TYPE_INT_RGB);
-		int colour = java.awt.Color.HSBtoRGB(Math.abs(serid.hashCode() * 37 % 360) / 360f, 0.55f, 0.8f);
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				image.setRGB(x, y, colour);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		ContentServer.reply(ex, 200, "image/png", out.toByteArray());
+		replyPlainImage(ex, 64, 84, java.awt.Color.HSBtoRGB(Math.abs(serid.hashCode() * 37 % 360) / 360f, 0.55f, 0.8f));
 	}
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * count, rows from the subclass's adapter and a "more" footer. The first page is loaded once the
  * subclass's onCreate has run.
  */
-public abstract class SearchResultsActivity extends CoreActivity {
+public abstract class SearchResultsActivity extends CoreActivity implements View.OnClickListener {
 
 	static final int MSG_RESULTS = 1;
 	static final int MSG_FAILED = 2;
@@ -65,13 +65,13 @@ public abstract class SearchResultsActivity extends CoreActivity {
 		View topHeader = inflater.inflate(R.layout.search_results_top_header_view, listView, false);
 		titleView = (TextView) topHeader.findViewById(R.id.tvTitle);
 		filterView = topHeader.findViewById(R.id.tvFilter);
-		topHeader.findViewById(R.id.ivSearch).setOnClickListener(new ChannelSearchListener(this));
+		topHeader.findViewById(R.id.ivSearch).setOnClickListener(this);
 		View countHeader = inflater.inflate(R.layout.search_results_hitcount_header_view, listView, false);
 		countView = (TextView) countHeader.findViewById(R.id.tvCount);
 		View footer = inflater.inflate(R.layout.listview_footer_more, listView, false);
 		waitMoreView = footer.findViewById(R.id.rlWaitMore);
 		moreButton = footer.findViewById(R.id.btnMore);
-		moreButton.setOnClickListener(new MoreResultsListener(this));
+		moreButton.setOnClickListener(this);
 		waitMoreView.setVisibility(View.GONE);
 		moreButton.setVisibility(View.GONE);
 		listView.addHeaderView(topHeader, null, false);
@@ -130,10 +130,15 @@ public abstract class SearchResultsActivity extends CoreActivity {
 		moreButton.setVisibility(page > 1 ? View.VISIBLE : View.GONE);
 	}
 
-	void openChannelSearch() {
-		Intent intent = new Intent(this, SearchChannelActivity.class);
-		intent.putExtra("channel", channel);
-		startActivityForResult(intent, channelRequest);
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btnMore) {
+			loadPage(page + 1);
+		} else if (v.getId() == R.id.ivSearch) {
+			Intent intent = new Intent(this, SearchChannelActivity.class);
+			intent.putExtra("channel", channel);
+			startActivityForResult(intent, channelRequest);
+		}
 	}
 
 	/** Runs on a worker thread: fetches the page named by pageQuery and sets totalCount. */

@@ -10,12 +10,10 @@ import java.util.List;
 public class WheelAdapter implements WheelViewAdapter {
 
 	private final List<Integer> items;
-	private final int maxLength;
 	private int offset;
 
 	public WheelAdapter(List<Integer> items, int maxLength) {
 		this.items = items;
-		this.maxLength = maxLength;
 	}
 
 	public void setOffset(int offset) {
@@ -33,10 +31,5 @@ public class WheelAdapter implements WheelViewAdapter {
 			return null;
 		}
 		return String.valueOf(items.get(items.size() - 1 - index) + offset);
-	}
-
-	@Override
-	public int getMaximumLength() {
-		return maxLength;
 	}
 }

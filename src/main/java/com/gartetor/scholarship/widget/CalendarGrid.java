@@ -2,7 +2,6 @@ package com.gartetor.scholarship.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,15 +25,6 @@ public class CalendarGrid extends LinearLayout implements View.OnClickListener {
 
 	public CalendarGrid(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public CalendarGrid(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setOrientation(VERTICAL);
 		LinearLayout header = newRow(context);
 		for (String name : WEEK_DAYS) {

@@ -38,10 +38,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	private int year = -1;
 	private int month = -1;
 
-	public CalendarView(Context context) {
-		this(context, null);
-	}
-
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -27,10 +27,6 @@ public class WheelView extends View {
 	private float downY;
 	private int downItem;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);

@@ -5,6 +5,4 @@ public interface WheelViewAdapter {
 	int getItemsCount();
 
 	String getItem(int index);
-
-	int getMaximumLength();
 }

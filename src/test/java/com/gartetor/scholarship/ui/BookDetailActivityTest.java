@@ -41,7 +41,7 @@ public class BookDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		open("10001");
-		BookReviewActivityTest.waitFor(() -> fragment.ssNumber != null);
+		JournalDetailActivityTest.waitFor(() -> fragment.ssNumber != null);
 	}
 
 	private void open(String dxid) throws Exception {
@@ -62,7 +62,7 @@ public class BookDetailActivityTest {
 		assertEquals("作者：王晓明", text(R.id.tvBookAuthor));
 		assertEquals("96001", fragment.ssNumber);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.llRead).getVisibility());
-		BookReviewActivityTest.waitFor(() -> fragment.coverBitmap != null);
+		JournalDetailActivityTest.waitFor(() -> fragment.coverBitmap != null);
 		assertNotNull(fragment.coverView.getDrawable());
 
 		activity.findViewById(R.id.llRead).performClick();
@@ -89,7 +89,7 @@ public class BookDetailActivityTest {
 	@Test
 	public void recommendIsSentAndReported() throws Exception {
 		activity.findViewById(R.id.btnRecommend).performClick();
-		BookReviewActivityTest.waitFor(() -> "推荐购买成功".equals(ShadowToast.getTextOfLatestToast()));
+		JournalDetailActivityTest.waitFor(() -> "推荐购买成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ScholarshipContent.recommendations.contains("10001"));
 	}
 
@@ -122,7 +122,7 @@ public class BookDetailActivityTest {
 	@Test
 	public void unknownBookReportsFailureAndOffersNothing() throws Exception {
 		open("99999");
-		BookReviewActivityTest.waitFor(() -> activity.findViewById(R.id.pbWait).getVisibility() == View.GONE);
+		JournalDetailActivityTest.waitFor(() -> activity.findViewById(R.id.pbWait).getVisibility() == View.GONE);
 		assertEquals("Could not load the detail", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, activity.findViewById(R.id.llRead).getVisibility());
 		assertEquals(View.GONE, fragment.downloadLayout.getVisibility());

@@ -45,7 +45,7 @@ public class BookDocumentTransferTest {
 				.putExtra("sourceTag", "android");
 		activity = Robolectric.buildActivity(BookDocumentTransfer.class, intent).setup().get();
 		captcha = (ImageView) activity.findViewById(R.id.ivVerifyCode);
-		BookReviewActivityTest.waitFor(() -> captcha.getDrawable() != null);
+		JournalDetailActivityTest.waitFor(() -> captcha.getDrawable() != null);
 	}
 
 	private void send(String email, String code) throws Exception {
@@ -53,7 +53,7 @@ public class BookDocumentTransferTest {
 		((EditText) activity.findViewById(R.id.etVerifyCode)).setText(code);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		activity.findViewById(R.id.btnSubmit).performClick();
-		BookReviewActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+		JournalDetailActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 	}
 
@@ -71,7 +71,7 @@ public class BookDocumentTransferTest {
 	public void captchaRefreshesOnTap() throws Exception {
 		Drawable first = captcha.getDrawable();
 		captcha.performClick();
-		BookReviewActivityTest.waitFor(() -> captcha.getDrawable() != first);
+		JournalDetailActivityTest.waitFor(() -> captcha.getDrawable() != first);
 		assertNotSame(first, captcha.getDrawable());
 	}
 
@@ -82,7 +82,7 @@ public class BookDocumentTransferTest {
 
 		Drawable old = captcha.getDrawable();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		BookReviewActivityTest.waitFor(() -> captcha.getDrawable() != old);
+		JournalDetailActivityTest.waitFor(() -> captcha.getDrawable() != old);
 		assertEquals("", ((EditText) activity.findViewById(R.id.etVerifyCode)).getText().toString());
 
 		send("reader@example.org", sessionCode());

@@ -33,7 +33,7 @@ public class BookNationwideCollectedTest {
 		BookNationwideCollected a = Robolectric.buildActivity(BookNationwideCollected.class,
 				new Intent().putExtra("bookId", "10001")).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lvContent);
-		BookReviewActivityTest.waitFor(() -> list.getAdapter().getCount() == 6);
+		JournalDetailActivityTest.waitFor(() -> list.getAdapter().getCount() == 6);
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = 0; i < 6; i++) {
 			rows.add(list.getAdapter().getItem(i));

@@ -1,5 +1,6 @@
 package com.gartetor.scholarship.ui;
 
+import static com.gartetor.scholarship.ui.JournalDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.gartetor.scholarship.R;
 import com.gartetor.stub.ContentServer;
@@ -28,15 +26,6 @@ public class BookReviewActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		ContentServer.start();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	/** A quick fling to the right across the view. */

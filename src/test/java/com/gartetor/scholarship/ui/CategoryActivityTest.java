@@ -27,7 +27,7 @@ public class CategoryActivityTest {
 	public void categoriesShowAndSwipeCloses() throws Exception {
 		CategoryActivity a = Robolectric.buildActivity(CategoryActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lvContent);
-		BookReviewActivityTest.waitFor(() -> list.getAdapter().getCount() == 10);
+		JournalDetailActivityTest.waitFor(() -> list.getAdapter().getCount() == 10);
 		TextView name = (TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.tvName);
 		assertEquals("文学", name.getText().toString());
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.gartetor.scholarship.ui.BookReviewActivityTest.swipeRight;
-import static com.gartetor.scholarship.ui.BookReviewActivityTest.waitFor;
+import static com.gartetor.scholarship.ui.JournalDetailActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
