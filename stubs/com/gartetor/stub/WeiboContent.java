@@ -6,6 +6,7 @@
  */
 package com.gartetor.stub;
 
+import com.gartetor.util.HttpUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -14,8 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,7 +166,7 @@ public class WeiboContent {
 				StringBuilder location = new StringBuilder(redirect).append("#access_token=").append(account[3])
 						.append("&expires_in=").append(EXPIRES_IN);
 				if (platform.equals("tencent")) {
-					location.append("&openid=").append(account[1]).append("&nick=").append(encode(account[2]));
+					location.append("&openid=").append(account[1]).append("&nick=").append(HttpUtils.encode(account[2], "UTF-8"));
 				} else {
 					location.append("&uid=").append(account[1]);
 				}
@@ -206,7 +205,7 @@ public class WeiboContent {
 		String body = ContentServer.body(exchange);
 		if (type != null && type.startsWith("multipart/form-data")) {
 			Map<String, String> fields = new HashMap<String, String>();
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0];
 			for (String part : body.split(boundary)) {
 				int name = part.indexOf("name=\"");
 				int start = part.indexOf("\r\n\r\n");
@@ -232,13 +231,5 @@ public class WeiboContent {
 
 	private static String html(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

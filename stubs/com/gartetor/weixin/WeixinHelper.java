@@ -11,11 +11,8 @@ public class WeixinHelper {
 
 	private static WeixinHelper instance;
 
-	public boolean registered;
 	public String lastUrl;
 	public String lastTitle;
-	public Bitmap lastImage;
-	public String lastDescription;
 	public boolean lastToTimeline;
 	public int shareCount;
 
@@ -27,7 +24,6 @@ public class WeixinHelper {
 	}
 
 	public boolean register() {
-		registered = true;
 		return true;
 	}
 
@@ -35,8 +31,6 @@ public class WeixinHelper {
 			boolean toTimeline) {
 		lastUrl = url;
 		lastTitle = title;
-		lastImage = image;
-		lastDescription = description;
 		lastToTimeline = toTimeline;
 		shareCount++;
 		return true;

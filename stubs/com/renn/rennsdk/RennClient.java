@@ -34,7 +34,6 @@ public class RennClient {
 	private SharedPreferences prefs;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String appId;
 	private String apiKey;
 	private String secretKey;
 	private String scope;
@@ -53,7 +52,6 @@ public class RennClient {
 	}
 
 	public void init(String appId, String apiKey, String secretKey) {
-		this.appId = appId;
 		this.apiKey = apiKey;
 		this.secretKey = secretKey;
 	}
@@ -116,10 +114,6 @@ public class RennClient {
 		prefs.edit().clear().commit();
 	}
 
-	public synchronized boolean isLogin() {
-		return getAccessToken() != null;
-	}
-
 	public synchronized String getAccessToken() {
 		return prefs.getString("access_token", null);
 	}
@@ -134,10 +128,6 @@ public class RennClient {
 
 	public synchronized String getUserName() {
 		return prefs.getString("name", null);
-	}
-
-	public String getAppId() {
-		return appId;
 	}
 
 	public RennService getRennService() {

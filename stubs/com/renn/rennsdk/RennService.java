@@ -8,16 +8,16 @@ package com.renn.rennsdk;
 import android.os.Handler;
 
 import com.gartetor.AppConfig;
+import com.gartetor.util.HttpUtils;
 import com.renn.rennsdk.exception.RennException;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RennService {
@@ -66,36 +66,16 @@ public class RennService {
 	}
 
 	static String post(String url, Map<String, String> params) throws IOException {
-		StringBuilder body = new StringBuilder();
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (entry.getValue() == null) {
-				continue;
+			if (entry.getValue() != null) {
+				pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			if (body.length() > 0) {
-				body.append('&');
-			}
-			body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setConnectTimeout(15000);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		int status = conn.getResponseCode();
-		if (status != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + status);
+		String text = HttpUtils.post(url, pairs);
+		if (text == null) {
+			throw new IOException("no answer from " + url);
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			data.write(buf, 0, n);
-		}
-		in.close();
-		return data.toString("UTF-8");
+		return text;
 	}
 }

@@ -11,7 +11,6 @@ public class OAuthV2 implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String clientId;
-	private String clientSecret;
 	private String redirectUri;
 	private String accessToken;
 	private String openid;
@@ -23,16 +22,11 @@ public class OAuthV2 implements Serializable {
 
 	public OAuthV2(String clientId, String clientSecret, String redirectUri) {
 		this.clientId = clientId;
-		this.clientSecret = clientSecret;
 		this.redirectUri = redirectUri;
 	}
 
 	public String getClientId() {
 		return clientId;
-	}
-
-	public String getClientSecret() {
-		return clientSecret;
 	}
 
 	public String getRedirectUri() {

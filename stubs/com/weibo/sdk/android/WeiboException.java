@@ -7,22 +7,11 @@ public class WeiboException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private int statusCode = -1;
-
 	public WeiboException(String message) {
 		super(message);
 	}
 
-	public WeiboException(String message, int statusCode) {
-		super(message);
-		this.statusCode = statusCode;
-	}
-
 	public WeiboException(Throwable cause) {
 		super(cause);
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 }

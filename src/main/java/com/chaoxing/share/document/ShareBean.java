@@ -79,10 +79,6 @@ public class ShareBean implements Serializable {
 		return imgPath;
 	}
 
-	public void setImgPath(String imgPath) {
-		this.imgPath = imgPath;
-	}
-
 	public Bitmap getImage() {
 		return image;
 	}
