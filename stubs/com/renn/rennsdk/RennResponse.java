@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Renren SDK's RennResponse, which can't be had: the JSON an API call answered.
+ * Stand-in for the Renren SDK's RennResponse, which can't be had: the answer of an API call,
+ * which must be JSON.
  */
 package com.renn.rennsdk;
 
@@ -8,13 +9,7 @@ import org.json.JSONObject;
 
 public class RennResponse {
 
-	private final JSONObject json;
-
 	public RennResponse(String text) throws JSONException {
-		json = new JSONObject(text);
-	}
-
-	public JSONObject getResponseObject() {
-		return json.optJSONObject("response");
+		new JSONObject(text);
 	}
 }

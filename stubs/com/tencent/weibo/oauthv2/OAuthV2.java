@@ -17,10 +17,7 @@ public class OAuthV2 implements Serializable {
 	private String expiresIn;
 	private int status = 1;
 
-	public OAuthV2() {
-	}
-
-	public OAuthV2(String clientId, String clientSecret, String redirectUri) {
+	public OAuthV2(String clientId, String redirectUri) {
 		this.clientId = clientId;
 		this.redirectUri = redirectUri;
 	}

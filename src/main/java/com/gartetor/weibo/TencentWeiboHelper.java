@@ -29,7 +29,7 @@ public class TencentWeiboHelper implements WeiboDataSource, TencentManager {
 	private String message;
 
 	public TencentWeiboHelper() {
-		oAuth = new OAuthV2(ShareKeys.TENCENT_APP_KEY, ShareKeys.TENCENT_APP_SECRET, ShareKeys.TENCENT_REDIRECT_URL);
+		oAuth = new OAuthV2(ShareKeys.TENCENT_APP_KEY, ShareKeys.TENCENT_REDIRECT_URL);
 	}
 
 	public OAuthV2 getOAuth() {
