@@ -99,10 +99,6 @@ public class WebClient {
         this.listener = listener;
     }
 
-    public void setViewListener(ViewListener listener) {
-        setListener(listener);
-    }
-
     public void setFileChooserType(String fileChooserType) {
         this.fileChooserType = fileChooserType;
     }
@@ -245,10 +241,6 @@ public class WebClient {
 
     public void startLoading() {
         hideReloadButton();
-        showLoading((String) null);
-    }
-
-    public void showLoading() {
         showLoading((String) null);
     }
 

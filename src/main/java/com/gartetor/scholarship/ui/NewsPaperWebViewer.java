@@ -52,7 +52,7 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 		dxid = getIntent().getStringExtra("dxid");
 		detailUrl = getIntent().getStringExtra("durl");
 		titleView.setText(title);
-		webView.setViewListener(viewListener);
+		webView.setListener(viewListener);
 		
 		collectButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 
 		@Override
 		protected void onPreExecute() {
-			webView.showLoading();
+			webView.showLoading(null);
 		}
 
 		protected void applyResult(SearchResultInfo result) {
