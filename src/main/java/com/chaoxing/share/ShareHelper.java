@@ -14,8 +14,6 @@ import com.chaoxing.share.document.ShareBean;
  */
 public class ShareHelper {
 
-	private static final int[] OTHER_PLATFORMS = { 1, 2, 3 };
-
 	private final Activity activity;
 	private final ShareListener listener;
 
@@ -50,7 +48,7 @@ public class ShareHelper {
 					| listener.onPlatformShare(true, true)
 					| listener.shareByWeixinFriends());
 		} else {
-			int platform = OTHER_PLATFORMS[which - 2];
+			int platform = which - 1;
 			boolean handled = platform == 1 && listener.onShareToSina(true, true, true);
 			handled |= listener.onOtherShare(platform);
 			ShareBean bean = listener.getShareBean();
