@@ -11,28 +11,19 @@ public class OAuthV2 implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String clientId;
-	private String clientSecret;
 	private String redirectUri;
 	private String accessToken;
 	private String openid;
 	private String expiresIn;
 	private int status = 1;
 
-	public OAuthV2() {
-	}
-
-	public OAuthV2(String clientId, String clientSecret, String redirectUri) {
+	public OAuthV2(String clientId, String redirectUri) {
 		this.clientId = clientId;
-		this.clientSecret = clientSecret;
 		this.redirectUri = redirectUri;
 	}
 
 	public String getClientId() {
 		return clientId;
-	}
-
-	public String getClientSecret() {
-		return clientSecret;
 	}
 
 	public String getRedirectUri() {
