@@ -15,8 +15,8 @@ import com.gartetor.bookstore.util.OpdsUtils;
 import java.util.List;
 
 /**
- * List adapter for OPDS library rows. Entries may be null; a null row skips title and button setup
- * and keeps what its recycled view already showed.
+ * List adapter for OPDS library rows. Entries may be null; a null row shows nothing and offers no
+ * delete.
  */
 class OpdsLibraryAdapter extends BaseAdapter {
 
@@ -74,10 +74,13 @@ class OpdsLibraryAdapter extends BaseAdapter {
                 holder.arrowView.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.GONE);
             }
+            // Rebound on every call because a recycled row may now show a different library.
+            holder.deleteButton.setOnClickListener(new LibraryDeleteClickListener(this, info));
+        } else {
+            holder.title.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.arrowView.setVisibility(View.GONE);
         }
-        // Rebound on every call because a recycled row may now show a different library. info can
-        // be null here.
-        holder.deleteButton.setOnClickListener(new LibraryDeleteClickListener(this, info));
         return convertView;
     }
 

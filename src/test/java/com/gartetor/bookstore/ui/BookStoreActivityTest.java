@@ -181,8 +181,13 @@ public class BookStoreActivityTest {
 		});
 		assertEquals(AppConfig.SERVER + "/opds/empty", dao.getLibraries().get(2).getMainUrl());
 
-		row(2).findViewById(R.id.ibtnLibDelete).performClick();
+		View deleted = row(2);
+		deleted.findViewById(R.id.ibtnLibDelete).performClick();
 		assertEquals(2, dao.getLibraries().size());
+		// The edit left a null last row: on the deleted row's recycled view it shows nothing.
+		View last = libraries.getAdapter().getView(2, deleted, libraries);
+		assertEquals(View.GONE, last.findViewById(R.id.tvLibTitle).getVisibility());
+		assertEquals(View.GONE, last.findViewById(R.id.ibtnLibDelete).getVisibility());
 		dao.close();
 	}
 

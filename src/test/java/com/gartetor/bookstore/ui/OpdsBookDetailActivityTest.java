@@ -96,6 +96,7 @@ public class OpdsBookDetailActivityTest {
 
 		start(new Intent().putExtra("dxNumber", "404"));
 		waitFor(() -> view(R.id.viewReload).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, view(R.id.btnDownload).getVisibility());
 		view(R.id.viewReload).performClick();
 		assertEquals(View.VISIBLE, view(R.id.viewLoading).getVisibility());
 		assertEquals(View.GONE, view(R.id.viewReload).getVisibility());
