@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,14 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +37,9 @@ import com.gartetor.stub.ContentServer;
 
 /**
  * The start command: launches the manifest's launcher activity (or -Dstart.activity with
- * -Dstart.extras=key=value,key:int=number,...) with the content stand-in server running, and writes the screen
- * to target/screen.png and its visible texts to target/screen.txt.
+ * -Dstart.extras=key=value,key:int=number,key:class=field=value;field=value,...) with the content stand-in
+ * server running, and writes the screen to target/screen.png and its visible texts to target/screen.txt. As
+ * the host does on a device, it creates each service of the manifest and hands its binder to bindService.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +48,13 @@ public class AppStartTest {
 	@Test
 	public void startShowsScreen() throws Exception {
 		ContentServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_SERVICES).services) {
+			Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+			Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+					Robolectric.buildService(type).create().get().onBind(new Intent(app, type)));
+		}
 		String name = System.getProperty("start.activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
@@ -53,6 +69,20 @@ public class AppStartTest {
 				String key = pair.substring(0, eq);
 				if (key.endsWith(":int")) {
 					intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(pair.substring(eq + 1)));
+				} else if (key.contains(":")) {
+					Object value = Class.forName(key.substring(key.indexOf(':') + 1)).getDeclaredConstructor().newInstance();
+					for (String field : pair.substring(eq + 1).split(";")) {
+						Field f = value.getClass().getDeclaredField(field.substring(0, field.indexOf('=')));
+						f.setAccessible(true);
+						String text = field.substring(field.indexOf('=') + 1);
+						f.set(value, f.getType() == int.class ? (Object) Integer.valueOf(text) : text);
+					}
+					key = key.substring(0, key.indexOf(':'));
+					if (value instanceof Parcelable) {
+						intent.putExtra(key, (Parcelable) value);
+					} else {
+						intent.putExtra(key, (Serializable) value);
+					}
 				} else {
 					intent.putExtra(key, pair.substring(eq + 1));
 				}
