@@ -58,10 +58,9 @@ public class AppStartTest {
 		String name = System.getProperty("start.activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
-			intent = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		} else {
-			intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+			intent = new Intent().setComponent(new ComponentName(app, name));
 		}
 		for (String pair : System.getProperty("start.extras", "").split(",")) {
 			int eq = pair.indexOf('=');
