@@ -22,10 +22,8 @@ class EditLibraryConfirmListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // The dialog is dismissed after saving whatever the validation outcome. saveEditedLibrary
-        // itself dismisses only on valid input.
+        // saveEditedLibrary dismisses the dialog only on valid input.
         fragment.saveEditedLibrary(info, nameInput, urlInput, this.dialog);
-        this.dialog.dismiss();
     }
 
     final OpdsLibraryFragment fragment;

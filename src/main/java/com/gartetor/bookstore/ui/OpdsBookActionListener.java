@@ -48,9 +48,10 @@ class OpdsBookActionListener implements OpdsBookOperations.ActionListener {
 
     @Override
     public void onDelete(OpdsEntry entry) {
-        // The credential store is dereferenced without a null check here. The result is only
-        // logged, and the page goes back either way.
-        if (listener.activity.credentialStore.deleteCredential(HashUtils.hash(listener.activity.catalog.currentPath()))) {
+        // With no credential store nothing is deleted. The result is only logged, and the page
+        // goes back either way.
+        if (listener.activity.credentialStore != null
+                && listener.activity.credentialStore.deleteCredential(HashUtils.hash(listener.activity.catalog.currentPath()))) {
             Log.e(listener.activity.logTag, "delete success");
         } else {
             Log.e(listener.activity.logTag, "delete failed");

@@ -758,6 +758,8 @@ public class OpdsBookDetailActivity extends BaseActivity {
 					opdsLoginDao = new OpdsLoginDao(context);
 				}
 				// 根据OPDS登录信息设置下载用的用户名和密码
+				IntentActions.opdsUserName = null;
+				IntentActions.opdsPassword = null;
 				for (OpdsLoginInfo info : opdsLoginDao.getLoginInfos()) {
 					if (isHostOfCatalog(info.getMainUrl(), book.bookProtocol)) {
 						IntentActions.opdsUserName = info.getUsername();
@@ -799,7 +801,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			if (dotIndex < 0 || mainHost.indexOf('.', dotIndex + 1) < 0) {
 				return false;
 			}
-			return bookHost.endsWith(mainHost.substring(dotIndex));
+			return bookHost.endsWith("." + mainHost);
 		}
 
 		private static String hostOf(String url) {

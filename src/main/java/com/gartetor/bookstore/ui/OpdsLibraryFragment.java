@@ -129,7 +129,9 @@ public class OpdsLibraryFragment extends BaseFragment
     private List<OpdsLibraryInfo> loadLibraryList() {
         // This DAO is kept for the fragment's lifetime and closed in onDestroy. Defaults are
         // seeded and updated before the list is read.
-        libraryDao = new OpdsLibraryDao(getActivity());
+        if (libraryDao == null) {
+            libraryDao = new OpdsLibraryDao(getActivity());
+        }
         OpdsUtils.initLibraries(getActivity(), libraryDao);
         OpdsUtils.updateLibraries(libraryDao);
         return libraryDao.getLibraries();

@@ -173,6 +173,9 @@ public class BookStoreActivityTest {
 		assertEquals(View.GONE, row(1).findViewById(R.id.ibtnLibDelete).getVisibility());
 		tapLibrary(2);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		Dialog form = ShadowDialog.getLatestDialog();
+		submit("Empty shelf", "");
+		assertTrue(form.isShowing());
 		submit("Empty shelf", AppConfig.SERVER + "/opds/empty");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -20,7 +20,9 @@ import com.chaoxing.util.BookFileUtil;
 import com.chaoxing.util.IntentActions;
 import com.gartetor.bookstore.BookStoreUrls;
 import com.gartetor.bookstore.R;
+import com.gartetor.bookstore.dao.OpdsLoginDao;
 import com.gartetor.bookstore.document.BookInfo;
+import com.gartetor.bookstore.document.OpdsLoginInfo;
 import com.gartetor.stub.ContentServer;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.weixin.WeixinHelper;
@@ -41,6 +43,9 @@ import java.io.FileWriter;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 3 to 5: a book's detail, its download to the shelf, reading and sharing it. */
@@ -179,5 +184,34 @@ public class OpdsBookDetailActivityTest {
 		waitFor(() -> second.downloadListener != null);
 		waitFor(() -> view(R.id.btnRead).getVisibility() == View.VISIBLE);
 		slow.stop(0);
+	}
+
+	@Test
+	public void downloadSendsACatalogsLoginOnlyToThatCatalogsHost() throws Exception {
+		List<String> logins = new ArrayList<String>();
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", exchange -> {
+			logins.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+			ContentServer.reply(exchange, 200, "text/plain", "text".getBytes());
+		});
+		files.start();
+		String host = "http://127.0.0.1:" + files.getAddress().getPort();
+		OpdsLoginDao dao = new OpdsLoginDao(RuntimeEnvironment.getApplication());
+		dao.saveCredential("own", new OpdsLoginInfo(host + "/opds", "reader", "secret"));
+		book.setBookPath(host + "/own.txt");
+		start(new Intent().putExtra("bookInfo", book));
+		view(R.id.btnDownload).performClick();
+		waitFor(() -> view(R.id.btnRead).getVisibility() == View.VISIBLE);
+
+		// Next, a catalogue on another host that only shares the parent domain ".0.0.1".
+		dao.deleteCredential("own");
+		dao.saveCredential("other", new OpdsLoginInfo("http://catalog.0.0.1/opds", "reader", "secret"));
+		BookInfo other = BookInfo.getObjectByJson(HttpUtils.get(BookStoreUrls.BOOKDETAILURL + "10000004"));
+		other.setBookPath(host + "/other.txt");
+		start(new Intent().putExtra("bookInfo", other));
+		view(R.id.btnDownload).performClick();
+		waitFor(() -> view(R.id.btnRead).getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("Basic cmVhZGVyOnNlY3JldA==", "null"), logins);
+		files.stop(0);
 	}
 }
