@@ -72,6 +72,7 @@ public class WebClient {
     PullToRefreshWebView refreshView;
     private ValueCallback<Uri> fileCallback;
     private String cameraImagePath;
+    private String failedUrl;
     private boolean refreshEnabled;
 
     public WebClient(Activity activity) {
@@ -219,7 +220,7 @@ public class WebClient {
 
         webSettings.setUserAgentString(webSettings.getUserAgentString() + userAgentSuffix);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -553,6 +554,8 @@ public class WebClient {
     public void reload() {
         if (reloadListener != null) {
             reloadListener.onReload();
+        } else if (failedUrl != null) {
+            webView.loadUrl(failedUrl);
         } else {
             webView.reload();
         }
@@ -591,6 +594,7 @@ public class WebClient {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (!"about:blank".equals(url)) {
+                failedUrl = null;
                 startLoading();
             }
             if (listener != null) {
@@ -611,6 +615,7 @@ public class WebClient {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             showReloadButton();
+            failedUrl = failingUrl;
             view.loadUrl("about:blank");
             if (listener != null) {
                 listener.onReceivedError(view, errorCode, description,
@@ -624,10 +629,11 @@ public class WebClient {
         //重写ssl错误处理
         @Override
         public void onReceivedSslError(final WebView view,
-                                       final SslErrorHandler handler, SslError error) {
-            showReloadButton();
-            view.loadUrl("about:blank");
+                                       final SslErrorHandler handler, final SslError error) {
             if (listener != null) {
+                showReloadButton();
+                failedUrl = error.getUrl();
+                view.loadUrl("about:blank");
                 listener.onReceivedSslError(view, handler, error);
             } else {
                 Activity parentActivity = activity.getParent();
@@ -652,6 +658,9 @@ public class WebClient {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
+                                        showReloadButton();
+                                        failedUrl = error.getUrl();
+                                        view.loadUrl("about:blank");
                                         handler.cancel();
                                     }
                                 }).setCancelable(false).create();
@@ -781,6 +790,19 @@ public class WebClient {
                 }
                 activity.startActivityForResult(intent, 12);
             }
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            ValueCallback<Uri> uploadFile = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri uri) {
+                    filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                }
+            };
+            openFileChooser(uploadFile);
+            return fileCallback == uploadFile;
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadFile) {
@@ -916,7 +938,7 @@ public class WebClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
