@@ -33,6 +33,13 @@ public class UploadManager {
 		}
 	}
 
+	public static synchronized void removeListener(String upid, DownloadListener listener) {
+		List<DownloadListener> list = listeners.get(upid);
+		if (list != null) {
+			list.remove(listener);
+		}
+	}
+
 	static synchronized List<DownloadListener> getListeners(String upid) {
 		List<DownloadListener> list = listeners.get(upid);
 		return list == null ? new ArrayList<DownloadListener>() : new ArrayList<DownloadListener>(list);

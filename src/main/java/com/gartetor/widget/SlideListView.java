@@ -269,7 +269,7 @@ public class SlideListView extends ListView {
 	public void openItem() {
 		// Only single-side modes open here, so MODE_BOTH does nothing. The edges used are those
 		// read at the last touch down.
-		if (currentItem == null || !ViewSwipeListItem.class.isInstance(currentItem) || ((ViewSwipeListItem) currentItem).canSlide()) { // 无侧拉项或可侧拉时可以被打开
+		if (currentItem != null && (!ViewSwipeListItem.class.isInstance(currentItem) || ((ViewSwipeListItem) currentItem).canSlide())) { // 无侧拉项或可侧拉时可以被打开
 			if (mode == MODE_RIGHT) {
 				animateOpenRight();
 			} else if (mode == MODE_LEFT) {

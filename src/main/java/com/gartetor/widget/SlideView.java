@@ -33,8 +33,8 @@ public class SlideView extends RelativeLayout implements ViewSwipeListItem {
 	 */
 	public void updateOptionsLayout() {
 		// Measures the options without limits and gives the content view a negative right margin
-		// of that width, so the content reaches over the options. Call this after setSlide to
-		// apply the change.
+		// of that width (none while slide is off), so the content reaches over the options. Call
+		// this after setSlide to apply the change.
 		View item = this.findViewById(R.id.item_view);
         View options = this.findViewById(R.id.options);
         if (item != null && options != null) {
@@ -46,7 +46,7 @@ public class SlideView extends RelativeLayout implements ViewSwipeListItem {
         	options.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec
                     .UNSPECIFIED), MeasureSpec.makeMeasureSpec(0,
                     MeasureSpec.UNSPECIFIED));
-            int width = options.getMeasuredWidth();
+            int width = slide ? options.getMeasuredWidth() : 0;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)item.getLayoutParams();
             params.rightMargin = -width;
             item.setLayoutParams(params);

@@ -185,12 +185,15 @@ public class SwipeListView2 extends PullToRefreshAndLoadListView {
 	}
 
 	/**
-	 * Aims later open and close calls at the row at this adapter position. currentItem is null if
-	 * that row is not visible.
+	 * Aims later open and close calls at the content layer of the row at this adapter position.
+	 * currentItem is null if that row is not visible or has no content layer.
 	 */
 	public void setSlidePosition(int slidePosition) {
 		this.slidePosition = slidePosition;
 		currentItem = getChildAt(this.slidePosition - getFirstVisiblePosition());
+		if (currentItem != null) {
+			currentItem = currentItem.findViewById(ResourceUtils.getId(getContext(), "itemContainer"));
+		}
 	}
 
 	/**
@@ -267,7 +270,7 @@ public class SwipeListView2 extends PullToRefreshAndLoadListView {
 	 */
 	public void openItem() {
 		// Only MODE_LEFT and MODE_RIGHT open here. The edges come from the last touch down.
-		if (currentItem == null || !ViewSwipeListItem.class.isInstance(currentItem) || ((ViewSwipeListItem) currentItem).canSlide()) { // 无侧拉项或可侧拉时可以被打开
+		if (currentItem != null && (!ViewSwipeListItem.class.isInstance(currentItem) || ((ViewSwipeListItem) currentItem).canSlide())) { // 无侧拉项或可侧拉时可以被打开
 			if (mode == MODE_RIGHT) {
 				animateOpenRight();
 			} else if (mode == MODE_LEFT) {

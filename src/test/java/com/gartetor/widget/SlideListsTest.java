@@ -86,6 +86,9 @@ public class SlideListsTest {
 		assertEquals(0, drag(list, 0, 150, row));
 		list.setMode(SlideListView.MODE_BOTH);
 		assertEquals(40, drag(list, 0, -40, row));
+		list.setMode(SlideListView.MODE_RIGHT);
+		list.setSlidePosition(5);
+		list.openItem();
 	}
 
 	private static void longPressOpens(ListView list, View layer) {
@@ -101,6 +104,15 @@ public class SlideListsTest {
 		View content = list.getChildAt(0).findViewById(R.id.itemContainer);
 		assertEquals(80, drag(list, 0, -150, content));
 		assertEquals(0, list.getChildAt(0).getScrollX());
+		list.setSlidePosition(0);
+		list.openItem();
+		settle(list);
+		assertEquals(80, content.getScrollX());
+		assertEquals(0, list.getChildAt(0).getScrollX());
+		list.closeItem();
+		settle(list);
+		list.setSlidePosition(5);
+		list.openItem();
 		list.setOpenLongClickMod(true);
 		longPressOpens(list, content);
 	}
@@ -115,6 +127,7 @@ public class SlideListsTest {
 		assertEquals(80, drag(list, 0, -150, first));
 		assertEquals(0, drag(list, 1, -150, list.getChildAt(1)));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.options).getVisibility());
+		assertEquals(0, ((ViewGroup.MarginLayoutParams) list.getChildAt(1).findViewById(R.id.item_view).getLayoutParams()).rightMargin);
 		list.setOpenLongClickMod(true);
 		longPressOpens(list, first);
 	}

@@ -7,8 +7,8 @@ import com.gartetor.util.BitmapUtils;
 import com.gartetor.image.loader.EmptyLoadingListener;
 
 /**
- * Shows a downloaded cover on the card and saves it at the cache path, so later binds load it from
- * disk. A null bitmap is ignored.
+ * Shows a downloaded cover on the card while the card still shows that cover, and saves it at the
+ * cache path, so later binds load it from disk. A null bitmap is ignored.
  */
 class CoverLoadListener extends EmptyLoadingListener {
 
@@ -23,7 +23,9 @@ class CoverLoadListener extends EmptyLoadingListener {
     @Override
     public void onComplete(String imageUri, View view, Bitmap src) {
         if (src != null) {
-            cloudDiskView.coverView.setImageBitmap(src);
+            if (imageUri.equals(cloudDiskView.getCloudFile().getCover())) {
+                cloudDiskView.coverView.setImageBitmap(src);
+            }
             BitmapUtils.saveBitmap(src, coverPath);
         }
     }

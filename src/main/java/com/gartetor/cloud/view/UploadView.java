@@ -58,6 +58,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
     Handler handler = new UploadHandler(this);
 
     public void clear() {
+        unregisterListener();
         uploadFileInfo = null;
     }
 
@@ -272,7 +273,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
     public void onError(String upid, Throwable t) {
         if (upid.equals(uploadFileInfo.getUpid())) {
             uploadFileInfo.setUploadedLength(0);
-            uploadFileInfo.setCompleted(STATE_PAUSED);
+            uploadFileInfo.setCompleted(STATE_ERROR);
             handler.sendEmptyMessage(MSG_ERROR);
         }
     }
@@ -304,7 +305,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
      */
     public int getUploadProgress() {
         return uploadFileInfo.getFileLength() == 0 ? 0 : (int) (((float) (uploadFileInfo
-                .getUploadedLength() * 100) / uploadFileInfo.getFileLength()));
+                .getUploadedLength() * 100L) / uploadFileInfo.getFileLength()));
     }
 
     /**
@@ -328,7 +329,8 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
 
     @Override
     public void unregisterListener() {
-
+        if (uploadFileInfo != null)
+            UploadManager.removeListener(uploadFileInfo.getUpid(), this);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.gartetor.cloud.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,7 @@ public class CloudViewsTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		serve("/cover.png", 200, png.toByteArray(), false);
+		serve("/late.png", 200, png.toByteArray(), true);
 		serve("/book.pdf", 200, new byte[3000], false);
 		serve("/up/ok", 200, new byte[0], true);
 		serve("/up/fail", 500, new byte[0], false);
@@ -141,6 +144,16 @@ public class CloudViewsTest {
 		again.bind(disk);
 		assertTrue(again.coverView.getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.GONE, again.findViewById(R.id.tvDescription).getVisibility());
+
+		// Rebound before a fetch ends: the late cover is cached but not shown.
+		CloudFile late = new CloudFile();
+		late.setCover(url("/late.png"));
+		again.bind(late);
+		again.bind(disk);
+		Drawable shown = again.coverView.getDrawable();
+		release.countDown();
+		await(new File(FileUtil.getLocalPath(late.getCover()))::exists);
+		assertSame(shown, again.coverView.getDrawable());
 	}
 
 	@Test
@@ -212,7 +225,7 @@ public class CloudViewsTest {
 			public void onUploadCompleted(UploadFileInfo info) { events.add("completed " + info.getUpid()); }
 			public void onUploadStopped(UploadFileInfo info) { events.add("stopped " + info.getUpid()); }
 			public void attach(UploadListAdapter.UploadItem item) { item.registerListener(); }
-			public void detach(UploadListAdapter.UploadItem item) { }
+			public void detach(UploadListAdapter.UploadItem item) { item.unregisterListener(); }
 		};
 		UploadView first = uploadRow("u1", 2048, adapter);
 		UploadView second = uploadRow("u2", 100, adapter);
@@ -244,6 +257,11 @@ public class CloudViewsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Paused", text(first, R.id.tvSize));
 		assertIcon(R.drawable.state_pause, first, R.id.ivState);
+
+		// A row that has left the window follows its upload no more.
+		list.removeView(second);
+		UploadManager.upload(activity, second.getBook(), url("/up/fail"));
+		assertFalse(second.handler.hasMessages(UploadView.MSG_WAIT));
 	}
 
 	@Test
@@ -262,5 +280,9 @@ public class CloudViewsTest {
 		view.bind(shown);
 		assertEquals(25, ((ProgressBar) view.findViewById(R.id.pbUpload)).getProgress());
 		assertEquals("512B/2.0KB", text(view, R.id.tvSize));
+		shown.setFileLength(40 << 20);
+		shown.setUploadedLength(30 << 20);
+		view.bind(shown);
+		assertEquals(75, ((ProgressBar) view.findViewById(R.id.pbUpload)).getProgress());
 	}
 }
