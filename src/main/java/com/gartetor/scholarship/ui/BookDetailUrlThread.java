@@ -31,6 +31,7 @@ class BookDetailUrlThread extends Thread {
 					.sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			bookDetailState.messageHandler.obtainMessage(0, new ArrayList<BookDetailUrlInfo>()).sendToTarget();
 		}
 	}
 	

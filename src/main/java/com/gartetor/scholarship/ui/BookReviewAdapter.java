@@ -74,9 +74,11 @@ public class BookReviewAdapter extends BaseAdapter {
 		} else {
 			holder.titleView.setText("" + review.getUserId());
 		}
-		// A null or empty detail is skipped, so only non-blank text is set.
+		// A null or empty detail clears the text left from a recycled row.
 		if (review.getDetail() != null && !review.getDetail().equals("")) {
 			holder.detailView.setText(review.getDetail());
+		} else {
+			holder.detailView.setText("");
 		}
 		return convertView;
 	}

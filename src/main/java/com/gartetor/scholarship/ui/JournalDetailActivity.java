@@ -53,6 +53,7 @@ import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -173,9 +174,10 @@ public class JournalDetailActivity extends BaseActivity {
 			favoriteStore = FavoriteManager.getInstance();
 			chineseLanguage = getArguments().getBoolean(EXTRA_LANGUAGE_CHINESE, true);
 
+			// The handler exists before initViews starts the detail load, which reports to it.
+			messageHandler = new DetailMessageHandler();
 			initViews();
 
-			messageHandler = new DetailMessageHandler();
 			gestureDetector = new GestureDetector(getActivity(), new MyGestureDetector(getActivity()));
 			container.setGestureDetector(gestureDetector);
 
@@ -586,7 +588,6 @@ public class JournalDetailActivity extends BaseActivity {
 		private void appendShareText(StringBuffer sb, int maxLength, int maxLengthOld) {
 			if (!TextUtil.isEmpty(searchResult.getKname())) {
 				sb.append(searchResult.getKname());
-				maxLengthOld = sb.length();
 				// The kname and title are cut rather than dropped. Cutting to maxLength - 4 and
 				// adding the 4-character "...\n" ends exactly at maxLength, for example 120
 				// characters become 96 + 4 = 100.
@@ -594,14 +595,15 @@ public class JournalDetailActivity extends BaseActivity {
 					sb.setLength(maxLength - 4);
 					sb.append("...\n");
 				}
+				maxLengthOld = sb.length();
 			}
 			if (!TextUtil.isEmpty(searchResult.getTitle())) {
 				sb.append("《").append(searchResult.getTitle()).append("》");
-				maxLengthOld = sb.length();
 				if (maxLength < sb.length() && maxLength >= 4) {
 					sb.setLength(maxLength - 4);
 					sb.append("...\n");
 				}
+				maxLengthOld = sb.length();
 			}
 			if (!TextUtil.isEmpty(searchResult.getAuthor())) {
 				sb.append(" 作者:").append(searchResult.getAuthor());
@@ -853,7 +855,9 @@ public class JournalDetailActivity extends BaseActivity {
 
 			@Override
 			public void onShareFinished(boolean success, String message) {
-				NetworkNotifier.showToast(getActivity(), "分享成功");
+				if (success) {
+					NetworkNotifier.showToast(getActivity(), "分享成功");
+				}
 			}
 		};
 		private ShareHelper shareHelper;
@@ -891,7 +895,9 @@ public class JournalDetailActivity extends BaseActivity {
 			if (UrlUtils.isValidUrl(searchResult.getCoverUrl())) {
 				try {
 					URL url = new URL(searchResult.getCoverUrl());
-					Bitmap largeCover = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					Bitmap largeCover = BitmapFactory.decodeStream(in);
+					in.close();
 					if (largeCover != null) {
 						// The cover is scaled to a 50×50 square for the share thumbnail. The
 						// full-size bitmap is recycled straight away, since only the scaled copy

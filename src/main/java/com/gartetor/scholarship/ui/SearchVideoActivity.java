@@ -162,8 +162,8 @@ public class SearchVideoActivity extends CoreActivity
 				loadCovers(videos);
 				appendVideos(videos);
 				adapter.notifyDataSetChanged();
-				// loadingMore is cleared only here. An empty load-more page goes to MSG_EMPTY and
-				// leaves it set, so reaching the end of the list again starts no further request.
+				// loadingMore is cleared here, or by MSG_LOAD_MORE when it requests nothing. An empty
+				// load-more page goes to MSG_EMPTY and leaves it set, so reaching the end of the list again starts no further request.
 				loadingMore = false;
 				break;
 			
@@ -191,12 +191,15 @@ public class SearchVideoActivity extends CoreActivity
 				break;
 
 			case MSG_LOAD_MORE:
-				// More pages are requested only while the total exceeds what is loaded. page is
+				// More pages are requested only while the total exceeds what is loaded; else the
+				// next scroll to the end may ask again, once the count has come. page is
 				// incremented before the thread starts, so the new thread reads the next page
 				// number.
 				if (totalCount > videoList.size()) {
 					page ++;
 					startLoading(true);
+				} else {
+					loadingMore = false;
 				}
 				break;
 			}

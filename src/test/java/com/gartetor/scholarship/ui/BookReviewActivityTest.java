@@ -58,5 +58,13 @@ public class BookReviewActivityTest {
 
 		swipeRight(a.findViewById(R.id.grlContainer));
 		assertTrue(a.isFinishing());
+
+		// a review without text shows none on a recycled row
+		BookReviewActivity b = Robolectric.buildActivity(BookReviewActivity.class,
+				new Intent().putExtra("bookId", "10002")).setup().get();
+		ListView reviews = (ListView) b.findViewById(R.id.lvContent);
+		waitFor(() -> reviews.getAdapter().getCount() == 2);
+		View recycled = reviews.getAdapter().getView(1, reviews.getAdapter().getView(0, null, reviews), reviews);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tvDetail)).getText().toString());
 	}
 }

@@ -71,6 +71,12 @@ public class SearchVideoActivityTest {
 		assertNotNull(((ImageView) row(a, 0).findViewById(R.id.ivSearchRstCover)).getDrawable());
 
 		ListView list = (ListView) a.findViewById(R.id.lvContent);
+		// reaching the end before the count has come asks again once it has
+		int total = a.totalCount;
+		a.totalCount = 0;
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		a.totalCount = total;
 		waitFor(() -> {
 			list.setSelection(list.getCount() - 1);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
