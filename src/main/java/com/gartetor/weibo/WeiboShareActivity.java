@@ -210,7 +210,7 @@ public class WeiboShareActivity extends BaseActivity implements
 			String shareContent = bean.getContent();
 			//如果超过微博140字限制，进行截取并添加省略号
 			if(shareContent.length()>maxContentLength){
-				int cutLength = maxContentLength - 3;
+				int cutLength = Math.max(0, maxContentLength - 3);
 				shareContent = shareContent.substring(0, cutLength) + "...";
 			}
 			sb.append(shareContent);
@@ -290,10 +290,11 @@ public class WeiboShareActivity extends BaseActivity implements
 				putFeedParam.setTargetUrl(checkShareUrl(pratUrl));
 				try {
 					// The request is asynchronous. The sending overlay stays visible until a
-					// listener reports back.
+					// listener reports back, at once when the request cannot be sent.
 					RennClient.getInstance(context).getRennService().sendAsynRequest(putFeedParam,new RennRequestListener(this));
 				} catch (RennException e) {
 					e.printStackTrace();
+					new RennRequestListener(this).onFailed(null, e.getMessage());
 				}
 			}
 		}else{

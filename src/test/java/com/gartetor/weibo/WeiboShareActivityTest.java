@@ -69,6 +69,12 @@ public class WeiboShareActivityTest {
 		edit.setText(new String(new char[150]).replace('\0', 'x'));
 		assertFalse(share.isEnabled());
 		assertEquals("10 characters too many", ((TextView) activity.findViewById(R.id.tvWeiboLimit)).getText());
+
+		ShareBean longSubject = bean(2, "content");
+		longSubject.setSubject(new String(new char[150]).replace('\0', 's'));
+		WeiboShareActivity second = start(longSubject);
+		assertTrue(((EditText) second.findViewById(R.id.etWeiboContent)).getText().toString().startsWith("sss"));
+		assertEquals("45 characters too many", ((TextView) second.findViewById(R.id.tvWeiboLimit)).getText());
 	}
 
 	private static ShareBean bean(int platform, String content) {
