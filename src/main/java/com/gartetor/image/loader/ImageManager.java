@@ -245,9 +245,9 @@ public class ImageManager
 
 	private ImageSize toImageSize(ImageDimensions imageDimensions) {
 		// A null size maps to null. Width and height reach ImageSize exactly as ImageDimensions
-		// stored them, already swapped for rotations that are not multiples of 180.
-		return imageDimensions == null ? null : new ImageSize(imageDimensions.getWidth(), imageDimensions.getHeight(),
-				imageDimensions.getRotation());
+		// stored them, already swapped for rotations that are not multiples of 180, so no rotation
+		// is passed on to swap them again.
+		return imageDimensions == null ? null : new ImageSize(imageDimensions.getWidth(), imageDimensions.getHeight());
 	}
 	
 	public void removeFromCache(String path){
