@@ -163,7 +163,8 @@ public class SearchVideoActivity extends CoreActivity
 				appendVideos(videos);
 				adapter.notifyDataSetChanged();
 				// loadingMore is cleared here, or by MSG_LOAD_MORE when it requests nothing. An empty
-				// load-more page goes to MSG_EMPTY and leaves it set, so reaching the end of the list again starts no further request.
+				// load-more page goes to MSG_EMPTY and leaves it set, so reaching the end of the list
+				// again starts no further request.
 				loadingMore = false;
 				break;
 			
