@@ -10,9 +10,9 @@ import com.chaoxing.core.widget.AlertDialogBuilder;
  * it and AddLibraryTask can show the same dialog again.
  */
 class AddLibraryConfirmListener implements DialogInterface.OnClickListener {
-	AddLibraryConfirmListener(OpdsLibraryFragment fragement,
+	AddLibraryConfirmListener(OpdsLibraryFragment fragment,
                               EditText nameInput, EditText urlInput, AlertDialogBuilder dialog) {
-		this.fragment = fragement;
+		this.fragment = fragment;
 		this.nameInput = nameInput;
 		this.urlInput = urlInput;
 		this.dialog = dialog;

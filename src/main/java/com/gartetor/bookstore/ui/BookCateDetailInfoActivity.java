@@ -58,9 +58,9 @@ public class BookCateDetailInfoActivity extends BaseActivity implements View.OnC
 		titleView.setText(title);
 		fragmentManager = getSupportFragmentManager();
 		categoryFragment = new SearchResultFragment();
-		Bundle argus = new Bundle();
-		argus.putString("searchUrl", searchUrl);
-		argus.putBoolean("isSearch", false);
+		Bundle arguments = new Bundle();
+		arguments.putString("searchUrl", searchUrl);
+		arguments.putBoolean("isSearch", false);
 		// The title is encoded only after setText, so the header shows the readable name while the
 		// fragment gets the encoded keyword. A missing cataName makes encode throw
 		// NullPointerException, which this catch does not handle.
@@ -69,8 +69,8 @@ public class BookCateDetailInfoActivity extends BaseActivity implements View.OnC
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		argus.putString("keyWord", title);
-		categoryFragment.setArguments(argus);
+		arguments.putString("keyWord", title);
+		categoryFragment.setArguments(arguments);
 		fragmentManager.beginTransaction().add(R.id.nFrangentContainer, categoryFragment).commit();
 	}
 	

@@ -39,8 +39,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 	private boolean bookListReady;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_store);
 		initViews();
 		// Cleared before the fragments are added, because the fragments' ready callbacks set them.
@@ -176,13 +176,13 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 	class BookshelfServiceConnection implements ServiceConnection {
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			// Stores the binder for later BookshelfManager calls. A disconnect leaves it in place.
-			BookshelfManager.getInstance().setBookshelfService(arg1);
+			BookshelfManager.getInstance().setBookshelfService(service);
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 	}
 

@@ -44,8 +44,8 @@ public class BookStoreCategoryActivity extends BaseActivity implements
 	View contentWait;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_source_category);
 		initViews();
 		initListeners();

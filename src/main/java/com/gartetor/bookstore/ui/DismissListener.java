@@ -9,16 +9,16 @@ import com.chaoxing.core.widget.AlertDialogBuilder;
  */
 class DismissListener implements DialogInterface.OnClickListener {
     final OpdsLibraryFragment owner;
-    final AlertDialogBuilder progressDialog;
-    DismissListener(OpdsLibraryFragment owner, AlertDialogBuilder progressDialog) {
+    final AlertDialogBuilder tipDialog;
+    DismissListener(OpdsLibraryFragment owner, AlertDialogBuilder tipDialog) {
         this.owner = owner;
-        this.progressDialog = progressDialog;
+        this.tipDialog = tipDialog;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The clicked DialogInterface is not the one dismissed here.
-        progressDialog.dismiss();
+        tipDialog.dismiss();
     }
 
 }

@@ -42,11 +42,9 @@ class DownloadBookTask extends SimpleTaskListener {
             activity.adapter.notifyDataSetChanged();
         } else {
             String ext = null;
-            if (downloadUrl != null) {
-                int extIdx = downloadUrl.lastIndexOf('.');
-                if (extIdx > -1) {
-                    ext = downloadUrl.substring(extIdx);
-                }
+            int extIdx = downloadUrl.lastIndexOf('.');
+            if (extIdx > -1) {
+                ext = downloadUrl.substring(extIdx);
             }
             int bookType = -1;
             if (ext != null) {
@@ -60,19 +58,19 @@ class DownloadBookTask extends SimpleTaskListener {
             String coverUrl = activity.getCoverUrl(book);
             activity.coverHash = HashUtils.digest(coverUrl);
 
-            com.chaoxing.document.Book b = new com.chaoxing.document.Book();
-            b.ssid = book.ssid;
-            b.book_source = 2;
+            Book shelfBook = new Book();
+            shelfBook.ssid = book.ssid;
+            shelfBook.book_source = 2;
             // A fixed placeholder is used when the entry has no title.
-            b.title = (book.getTitle() == null) ? "未知" : book.getTitle();
-            b.bookProtocol = downloadUrl;
-            b.bookType = bookType;
-            b.cover = coverUrl;
+            shelfBook.title = (book.getTitle() == null) ? "未知" : book.getTitle();
+            shelfBook.bookProtocol = downloadUrl;
+            shelfBook.bookType = bookType;
+            shelfBook.cover = coverUrl;
             Log.i(activity.logTag, "download opds\ntitle:" + book.getTitle() + "\nbookUrl:" + downloadUrl + "\ncoverUrl:" + activity.getCoverUrl(book) + "\ntype:" + bookType);
-            boolean add = activity.saveBookToShelf(b, downloadUrl);
+            boolean add = activity.saveBookToShelf(shelfBook, downloadUrl);
             // Sharing and the message happen only when saveBookToShelf returns true.
             if (add) {
-                ShareUtil.shareUrl(activity, HttpUtils.toQueryString(b.toNameValuePairs()));
+                ShareUtil.shareUrl(activity, HttpUtils.toQueryString(shelfBook.toNameValuePairs()));
                 activity.showMessage(R.string.already_add_to_bookshelf);
             }
         }

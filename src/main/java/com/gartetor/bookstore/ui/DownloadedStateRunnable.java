@@ -2,26 +2,26 @@ package com.gartetor.bookstore.ui;
 
 import android.view.View;
 
-import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment.DownloadListener2;
+import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment.BookDownloadListener;
 
 /**
  * Final download state: both download buttons are hidden and the read button is shown. It touches
  * views, so it must run on the UI thread.
  */
-class DownloadedStateRunnable extends Object implements Runnable
+class DownloadedStateRunnable implements Runnable
 {
     @Override
     public void run()
     {
-        progress.detail.downloadButton.setVisibility(View.INVISIBLE);
-        progress.detail.downloadedButton.setVisibility(View.INVISIBLE);
-        progress.detail.readButton.setVisibility(View.VISIBLE);
+        listener.detail.downloadButton.setVisibility(View.INVISIBLE);
+        listener.detail.downloadedButton.setVisibility(View.INVISIBLE);
+        listener.detail.readButton.setVisibility(View.VISIBLE);
     }
 
-    DownloadedStateRunnable(DownloadListener2 progress)
+    DownloadedStateRunnable(BookDownloadListener listener)
     {
-        this.progress = progress;
+        this.listener = listener;
     }
 
-    final DownloadListener2 progress;
+    final BookDownloadListener listener;
 }

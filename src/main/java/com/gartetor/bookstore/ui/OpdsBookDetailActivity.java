@@ -101,17 +101,17 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			this.finish();
 		} else {
 			FragmentManager fm = getSupportFragmentManager();
-			Fragment mFragment = fm.findFragmentById(android.R.id.content);
-			if (mFragment == null) {
-				mFragment = new BookDetailFragment();
-				Bundle mBundle = new Bundle();
+			Fragment fragment = fm.findFragmentById(android.R.id.content);
+			if (fragment == null) {
+				fragment = new BookDetailFragment();
+				Bundle arguments = new Bundle();
 				BookInfo bookInfo = getIntent()
 						.getParcelableExtra(EXTRA_BOOK_INFO);
-				mBundle.putParcelable(EXTRA_BOOK_INFO, bookInfo);
+				arguments.putParcelable(EXTRA_BOOK_INFO, bookInfo);
 				String dxNumber = getIntent().getStringExtra(EXTRA_DX_NUMBER);
-				mBundle.putString(EXTRA_DX_NUMBER, dxNumber);
-				mFragment.setArguments(mBundle);
-				fm.beginTransaction().add(android.R.id.content, mFragment)
+				arguments.putString(EXTRA_DX_NUMBER, dxNumber);
+				fragment.setArguments(arguments);
+				fm.beginTransaction().add(android.R.id.content, fragment)
 						.commit();
 			}
 		}
@@ -221,7 +221,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 
 		private OpdsLoginDao opdsLoginDao;
 
-		DownloadListener2 downloadListener;
+		BookDownloadListener downloadListener;
 
 		Context context;
 		CallbackAsyncTask bookDownloadTask;
@@ -545,15 +545,15 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			}
 		}
 
-		private String valueOrUnknown(String summary) {
-			return TextUtil.isEmpty(summary) ? getString(R.string.unknown) : summary;
+		private String valueOrUnknown(String value) {
+			return TextUtil.isEmpty(value) ? getString(R.string.unknown) : value;
 		}
 
 		protected void loadCover() {
 			if (UrlUtils.isUrl(bookInfo.getBookCover())) {
 
-				String cverPath = FileUtil.getCachePath(String.valueOf(coverPath));
-				Bitmap cover = imageLoader.loadImageSyncFromFile(cverPath,
+				String coverCachePath = FileUtil.getCachePath(String.valueOf(coverPath));
+				Bitmap cover = imageLoader.loadImageSyncFromFile(coverCachePath,
 						new ImageDimensions(DisplayUtils.dip2px(context,
 								92), DisplayUtils.dip2px(context, 132)));
 				if (cover != null) {
@@ -565,7 +565,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 							bookInfo.getBookCover(),
 							new ImageDimensions(DisplayUtils.dip2px(context,
 									92), DisplayUtils.dip2px(context, 132)),
-							null, new CoverLoadListener(this, cverPath), null);
+							null, new CoverLoadListener(this, coverCachePath), null);
 				}
 
 			}
@@ -610,13 +610,13 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			}
 		}
 
-		private Book findBookInShelf(String openSslSn, String dxNumber) {
+		private Book findBookInShelf(String ssnum, String dxNumber) {
 			if (shelfDao != null && bookDao != null) {
 				if (dxNumber != null && shelfDao.isExist(dxNumber)) {
 					return shelfDao.get(dxNumber, SqliteShelfDao.BOOK_INFO_MAPPER);
 				}
-				if (shelfDao.isExist(openSslSn)) {
-					return shelfDao.get(openSslSn, SqliteShelfDao.BOOK_INFO_MAPPER);
+				if (shelfDao.isExist(ssnum)) {
+					return shelfDao.get(ssnum, SqliteShelfDao.BOOK_INFO_MAPPER);
 				}
 			}
 
@@ -769,12 +769,9 @@ public class OpdsBookDetailActivity extends BaseActivity {
 				book.pdzUrl = pdzUrl;
 				book.classify = preferences.getString("classify", null);
 				book.cover = bookInfo.getBookCover();
-				downloadListener = new DownloadListener2(book);
-				String downloadKey = IntentActions.downloadKey;
-				String userName = IntentActions.opdsUserName;
-				String password = IntentActions.opdsPassword;
+				downloadListener = new BookDownloadListener(book);
 				downloadManager.startDownload(book, shelfDao, downloadListener,
-						downloadKey, userName, password);
+						IntentActions.downloadKey, IntentActions.opdsUserName, IntentActions.opdsPassword);
 				if (!StringUtils.isBlank(bookInfo.getBookCover())) {
 					downloadManager.downloadCover(getActivity(), book.ssid,
 							bookInfo.getBookCover(),
@@ -830,12 +827,12 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			}
 		}
 
-		class DownloadListener2 implements DownloadListener {
+		class BookDownloadListener implements DownloadListener {
 
 			final BookDetailFragment detail = BookDetailFragment.this;
 			private Book book;
 
-			public DownloadListener2(Book book) {
+			public BookDownloadListener(Book book) {
 				this.book = book;
 			}
 
@@ -940,8 +937,7 @@ public class OpdsBookDetailActivity extends BaseActivity {
 		}
 
 		private String getUserName() {
-			String userName = BookshelfManager.getInstance().getUserName(getActivity());
-			return userName;
+			return BookshelfManager.getInstance().getUserName(getActivity());
 		}
 
 		private ShareBean buildShareBean(boolean createUrl) {

@@ -16,14 +16,13 @@ class OpdsDetailDownloadTask extends SimpleTaskListener{
 		// from being registered twice.
 		if(detail.downloadManager.isConnected() && detail.downloadListener == null && DownloadHelper.isDownloading(detail.ssid))
 		{
-		    detail.downloadListener = detail.new DownloadListener2(book);
+		    detail.downloadListener = detail.new BookDownloadListener(book);
 		    detail.downloadManager.registerListener(detail.ssid, detail.downloadListener);
 		}
 	}
 	
 	OpdsDetailDownloadTask(BookDetailFragment detail, Book book)
 	{
-	    super();
 	    this.detail = detail;
 	    this.book = book;
 	}

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import com.chaoxing.bookshelf.BookshelfManager;
 import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment;
 
-class OpdsDetailShelfRunnable extends Object implements Runnable
+class OpdsDetailShelfRunnable implements Runnable
 {
     @Override
     public void run()
@@ -18,7 +18,6 @@ class OpdsDetailShelfRunnable extends Object implements Runnable
     }
     OpdsDetailShelfRunnable(BookDetailFragment detail)
     {
-    	super();
         this.detail = detail;
     }
 

@@ -29,8 +29,7 @@ class OpdsLibraryAdapter extends BaseAdapter {
     OpdsLibraryAdapter(Context context, List<OpdsLibraryInfo> libraries) {
         this.libraries = libraries;
         this.context = context;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

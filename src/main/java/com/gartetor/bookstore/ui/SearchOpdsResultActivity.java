@@ -50,7 +50,7 @@ public class SearchOpdsResultActivity extends BaseActivity implements View.OnCli
 		int seriesId = getIntent().getIntExtra("seriesId", -1);
 		// A "lib" extra marks a search inside a library, and that library's title is shown.
 		// Without it, the separate "title" extra is shown instead.
-		boolean isSearch = (lib != null ? true : false);
+		boolean isSearch = lib != null;
 		if (isSearch) {
 			titleView.setText(lib.getTitle());
 		} else {
