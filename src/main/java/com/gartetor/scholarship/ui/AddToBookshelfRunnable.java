@@ -4,16 +4,16 @@ import com.chaoxing.bookshelf.BookshelfManager;
 
 class AddToBookshelfRunnable implements Runnable {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
-	AddToBookshelfRunnable(BookDetailActivity.BookDetailFragment bookDetailState) {
-		this.bookDetailState = bookDetailState;
+	AddToBookshelfRunnable(BookDetailActivity.BookDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
 	}
 
 	@Override
 	public void run() {
 		// getActivity() returns null once the fragment is detached.
-		BookshelfManager.getInstance().open(bookDetailState.getActivity());
+		BookshelfManager.getInstance().open(detailFragment.getActivity());
 	}
 	
 }

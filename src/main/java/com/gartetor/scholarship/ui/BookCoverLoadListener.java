@@ -13,12 +13,12 @@ import com.gartetor.util.BitmapUtils;
  */
 class BookCoverLoadListener implements LoadingListener {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
 	final String coverUrl;
 	
-	BookCoverLoadListener(BookDetailActivity.BookDetailFragment bookDetailState, String coverUrl) {
-		this.bookDetailState = bookDetailState;
+	BookCoverLoadListener(BookDetailActivity.BookDetailFragment detailFragment, String coverUrl) {
+		this.detailFragment = detailFragment;
 		this.coverUrl = coverUrl;
 	}
 
@@ -30,30 +30,30 @@ class BookCoverLoadListener implements LoadingListener {
 	public void onFailed(String uri, View view, LoadingException e) {
 		// Failure, cancellation and a null bitmap all set the same placeholder background and
 		// clear the image.
-		bookDetailState.coverView.setBackgroundResource(R.drawable.book_loading_cover);
-		bookDetailState.coverView.setImageDrawable(null);
+		detailFragment.coverView.setBackgroundResource(R.drawable.book_loading_cover);
+		detailFragment.coverView.setImageDrawable(null);
 	}
 
 	@Override
 	public void onComplete(String uri, View view, Bitmap loadedBitmap) {
 		if (loadedBitmap != null) {
-			bookDetailState.coverView.setImageBitmap(loadedBitmap);
-			bookDetailState.coverView.setBackgroundResource(R.drawable.book_cover_bg);
+			detailFragment.coverView.setImageBitmap(loadedBitmap);
+			detailFragment.coverView.setBackgroundResource(R.drawable.book_cover_bg);
 			// The bitmap is kept on the fragment and also passed to saveBitmap with the coverUrl
 			// given at construction, not the callback uri.
-			bookDetailState.coverBitmap = loadedBitmap;
+			detailFragment.coverBitmap = loadedBitmap;
 			BitmapUtils.saveBitmap(loadedBitmap, coverUrl, 100);
 		} else {
-			bookDetailState.coverView.setBackgroundResource(R.drawable.book_loading_cover);
-			bookDetailState.coverView.setImageDrawable(null);
+			detailFragment.coverView.setBackgroundResource(R.drawable.book_loading_cover);
+			detailFragment.coverView.setImageDrawable(null);
 		}
 		
 	}
 
 	@Override
 	public void onCancelled(String uri, View view) {
-		bookDetailState.coverView.setBackgroundResource(R.drawable.book_loading_cover);
-		bookDetailState.coverView.setImageDrawable(null);
+		detailFragment.coverView.setBackgroundResource(R.drawable.book_loading_cover);
+		detailFragment.coverView.setImageDrawable(null);
 	}
 	
 }

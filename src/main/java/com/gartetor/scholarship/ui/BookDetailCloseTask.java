@@ -8,18 +8,18 @@ import com.gartetor.util.SimpleContextTask;
 
 class BookDetailCloseTask extends SimpleContextTask {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
-	BookDetailCloseTask(BookDetailActivity.BookDetailFragment bookDetailState, Context context) {
+	BookDetailCloseTask(BookDetailActivity.BookDetailFragment detailFragment, Context context) {
 		super(context);
-		this.bookDetailState = bookDetailState;
+		this.detailFragment = detailFragment;
 	}
 
 	@Override
 	public void perform() {
 		// The fragment's context is cast to Activity, so any other Context type throws
 		// ClassCastException.
-		ActivityUtils.close((Activity) bookDetailState.context);
+		ActivityUtils.close((Activity) detailFragment.context);
 	}
 	
 }

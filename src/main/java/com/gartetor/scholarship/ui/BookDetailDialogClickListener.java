@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class BookDetailDialogClickListener implements DialogInterface.OnClickListener {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
-	BookDetailDialogClickListener(BookDetailActivity.BookDetailFragment bookDetailState) {
-		this.bookDetailState = bookDetailState;
+	BookDetailDialogClickListener(BookDetailActivity.BookDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
 	}
 
 	/**
@@ -15,7 +15,7 @@ class BookDetailDialogClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		bookDetailState.openBookshelf();
+		detailFragment.openBookshelf();
 	}
 	
 }

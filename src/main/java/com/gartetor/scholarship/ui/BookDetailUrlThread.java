@@ -12,26 +12,26 @@ import java.util.ArrayList;
  */
 class BookDetailUrlThread extends Thread {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
-	BookDetailUrlThread(BookDetailActivity.BookDetailFragment bookDetailState) {
-		this.bookDetailState = bookDetailState;
+	BookDetailUrlThread(BookDetailActivity.BookDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
 	}
 
 	@Override
 	public void run() {
 		try {
 			ArrayList<BookDetailUrlInfo> urlInfo = new ArrayList<BookDetailUrlInfo>();
-			Log.d("dbg", "phone's detailUrl = " + bookDetailState.detailUrl);
+			Log.d("dbg", "phone's detailUrl = " + detailFragment.detailUrl);
 			// loadDetailUrls fills urlInfo in place.
-			JournalApi.loadDetailUrls(bookDetailState.detailUrl, urlInfo,
-					bookDetailState.detailSearchResult);
-			bookDetailState.messageHandler.obtainMessage(
+			JournalApi.loadDetailUrls(detailFragment.detailUrl, urlInfo,
+					detailFragment.detailSearchResult);
+			detailFragment.messageHandler.obtainMessage(
 					0, urlInfo)
 					.sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			bookDetailState.messageHandler.obtainMessage(0, new ArrayList<BookDetailUrlInfo>()).sendToTarget();
+			detailFragment.messageHandler.obtainMessage(0, new ArrayList<BookDetailUrlInfo>()).sendToTarget();
 		}
 	}
 	

@@ -22,18 +22,18 @@ public class BookReviewAdapter extends BaseAdapter {
 	private List<BookReview> reviews;
 	private LayoutInflater inflater;
 
-	public BookReviewAdapter(Context c, List<BookReview> res, int layoutId) {
-		this.context = c;
-		this.reviews = res;
+	public BookReviewAdapter(Context context, List<BookReview> reviews, int layoutId) {
+		this.context = context;
+		this.reviews = reviews;
 		this.layoutId = layoutId;
-		inflater = LayoutInflater.from(c);
+		inflater = LayoutInflater.from(context);
 	}
 
 	/**
 	 * Uses the default review row layout.
 	 */
-	public BookReviewAdapter(Context c, List<BookReview> res) {
-		this(c, res, R.layout.book_review_list_item);
+	public BookReviewAdapter(Context context, List<BookReview> reviews) {
+		this(context, reviews, R.layout.book_review_list_item);
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public class BookReviewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return reviews.get(item);
+	public Object getItem(int position) {
+		return reviews.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -8,10 +8,10 @@ import com.chaoxing.share.document.ShareBean;
  */
 class BookShareListener implements ShareListener {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
-	BookShareListener(BookDetailActivity.BookDetailFragment bookDetailState) {
-		this.bookDetailState = bookDetailState;
+	BookShareListener(BookDetailActivity.BookDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
 	}
 
 	@Override
@@ -21,17 +21,17 @@ class BookShareListener implements ShareListener {
 
 	@Override
 	public boolean shareByWeixinFriends() {
-		return bookDetailState.shareToWeixin(true, true);
+		return detailFragment.shareToWeixin(true, true);
 	}
 
 	@Override
 	public boolean shareByWeixinFriend() {
-		return bookDetailState.shareToWeixin(true, false);
+		return detailFragment.shareToWeixin(true, false);
 	}
 	
 	@Override
 	public ShareBean getShareBean() {
-		return bookDetailState.buildShareBean();
+		return detailFragment.buildShareBean();
 	}
 	
 }

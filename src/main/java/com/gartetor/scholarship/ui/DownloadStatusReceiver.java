@@ -12,10 +12,10 @@ import com.gartetor.scholarship.R;
  */
 class DownloadStatusReceiver extends BroadcastReceiver {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 
-	DownloadStatusReceiver(BookDetailActivity.BookDetailFragment bookDetailState) {
-		this.bookDetailState = bookDetailState;
+	DownloadStatusReceiver(BookDetailActivity.BookDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
 	}
 
 	@Override
@@ -23,13 +23,13 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 		String ssid = intent.getStringExtra("ssid");
 		Log.e("dbg", "接受ssid = " + ssid);
 		// Null on either side, or a different ssid, means the broadcast is ignored.
-		if (ssid != null && bookDetailState.ssNumber != null
-				&& bookDetailState.ssNumber.equals(ssid)) {
-			bookDetailState.downloadText.setText("已下载　");
-			bookDetailState.downloadLayout
+		if (ssid != null && detailFragment.ssNumber != null
+				&& detailFragment.ssNumber.equals(ssid)) {
+			detailFragment.downloadText.setText("已下载　");
+			detailFragment.downloadLayout
 					.setBackgroundResource(R.color.dark_blue);
 			// Disabled so the download cannot be started again.
-			bookDetailState.downloadLayout.setEnabled(false);
+			detailFragment.downloadLayout.setEnabled(false);
 		}
 	}
 	

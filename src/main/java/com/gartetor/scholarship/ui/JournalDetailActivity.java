@@ -542,9 +542,8 @@ public class JournalDetailActivity extends BaseActivity {
 			// languageType is 0 for Chinese and 1 otherwise. The result is a query string only,
 			// for example "shareMediaType=2&dxNumber=123&d=abc&languageType=0&source=".
 			int languageType = getArguments().getBoolean(EXTRA_LANGUAGE_CHINESE, true) ? 0 : 1;
-			String param = "shareMediaType" + "=" + 2 + "&dxNumber=" + searchResult.getDxid() + "&d=" + getDParam() + "&languageType="
-					+ languageType + "&source=" + "";
-			return param;
+			return "shareMediaType=2&dxNumber=" + searchResult.getDxid() + "&d=" + getDParam() + "&languageType="
+					+ languageType + "&source=";
 		}
 
 		/**
@@ -554,8 +553,7 @@ public class JournalDetailActivity extends BaseActivity {
 		private String getDParam() {
 			String detailUrl = searchResult.getDetailUrl();
 			List<NameValuePair> params = HttpUtils.parseParams(detailUrl);
-			String dParam = HttpUtils.getParam(params, "d");
-			return dParam;
+			return HttpUtils.getParam(params, "d");
 		}
 
 		protected static final int SHARE_REQUEST_ID = 1026561;
@@ -920,23 +918,23 @@ public class JournalDetailActivity extends BaseActivity {
 		// Closes the page on a left-to-right swipe
 		class MyGestureDetector extends SimpleOnGestureListener {
 
-			private int MinFilingDistance = 120;
-			private int MinFilingSpeedThreshold = 100;
+			private int minFlingDistance;
+			private int minFlingSpeedThreshold = 100;
 
 			public MyGestureDetector(Activity activity) {
 				DisplayMetrics metrics = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				float dpi = metrics.density;
-				// The distance threshold is 50dp in pixels, replacing the initial 120. For
-				// example, at density 2.0 it is (int)(100 + 0.5) = 100 px.
-				MinFilingDistance = (int) (50 * dpi + 0.5f);
+				// The distance threshold is 50dp in pixels. For example, at density 2.0 it is
+				// (int)(100 + 0.5) = 100 px.
+				minFlingDistance = (int) (50 * dpi + 0.5f);
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				// Only a rightward swipe that is both long enough and faster than 100 px/s closes
 				// the page. Returning false leaves the event unconsumed.
-				if ((e2.getX() - e1.getX()) > MinFilingDistance && Math.abs(velocityX) > MinFilingSpeedThreshold) {
+				if ((e2.getX() - e1.getX()) > minFlingDistance && Math.abs(velocityX) > minFlingSpeedThreshold) {
 					getActivity().finish();
 				}
 				return false;

@@ -261,7 +261,7 @@ public class NPCalendarActivity extends CoreActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<Integer> list = (ArrayList<Integer>) msg.obj;
-			int arg1 = msg.arg1;
+			int year = msg.arg1;
 			switch (msg.what) {
 			case MSG_YEARS:
 				calendarView.setYears(list);
@@ -282,33 +282,31 @@ public class NPCalendarActivity extends CoreActivity implements
 
 			// Like MSG_MONTH, but also fills the month wheel when the year is still selected.
 			case MSG_MONTH_SHOWN:
-				int whichMonth = msg.arg2;
-				fillMonth(whichMonth, arg1, list);
+				fillMonth(msg.arg2, year, list);
 				WheelAdapter adapter = new WheelAdapter(list, 2);
 				adapter.setOffset(1);
-				monthAdapterCache.put(arg1, adapter);
+				monthAdapterCache.put(year, adapter);
 				// A result for a year the user has scrolled away from is only cached.
-				if (arg1 == selectedYear) {
+				if (year == selectedYear) {
 					monthWheel.setAdapter(adapter);
 					monthWheel.setCurrentItem(0);
 				}
 				break;
 
 			case MSG_MONTH:
-				int whichMonth1 = msg.arg2;
-				fillMonth(whichMonth1, arg1, list);
-				WheelAdapter adapter1 = new WheelAdapter(list, 2);
-				adapter1.setOffset(1);
-				monthAdapterCache.put(arg1, adapter1);
+				fillMonth(msg.arg2, year, list);
+				WheelAdapter cachedAdapter = new WheelAdapter(list, 2);
+				cachedAdapter.setOffset(1);
+				monthAdapterCache.put(year, cachedAdapter);
 				break;
 				
 			case MSG_DAYS:
 				int monthIndex = msg.arg2;
 				if (list == null || list.size() == 0) {
-					calendarView.showEmptyMonth(arg1, monthIndex);
+					calendarView.showEmptyMonth(year, monthIndex);
 				} else {
-					calendarView.setDays(arg1, monthIndex, list);
-					calendarView.showMonth(arg1, monthIndex);
+					calendarView.setDays(year, monthIndex, list);
+					calendarView.showMonth(year, monthIndex);
 				}
 				break;
 			}

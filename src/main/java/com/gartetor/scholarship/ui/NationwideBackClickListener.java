@@ -6,8 +6,8 @@ class NationwideBackClickListener implements View.OnClickListener {
 	
 	final BookNationwideCollected collectedActivity;
 	
-	NationwideBackClickListener(BookNationwideCollected collectedBookActivity) {
-		this.collectedActivity = collectedBookActivity;
+	NationwideBackClickListener(BookNationwideCollected collectedActivity) {
+		this.collectedActivity = collectedActivity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class NationwideCollectedCloseTask extends SimpleContextTask {
 	
 	final BookNationwideCollected collectedActivity;
 	
-	NationwideCollectedCloseTask(BookNationwideCollected collectedBookActivity, Context context) {
+	NationwideCollectedCloseTask(BookNationwideCollected collectedActivity, Context context) {
 		super(context);
-		this.collectedActivity = collectedBookActivity;
+		this.collectedActivity = collectedActivity;
 	}
 
 	@Override

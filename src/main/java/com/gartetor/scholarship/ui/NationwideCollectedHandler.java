@@ -13,8 +13,8 @@ class NationwideCollectedHandler extends Handler {
 	
 	final BookNationwideCollected collectedActivity;
 	
-	NationwideCollectedHandler(BookNationwideCollected collectedBookActivity) {
-		this.collectedActivity = collectedBookActivity;
+	NationwideCollectedHandler(BookNationwideCollected collectedActivity) {
+		this.collectedActivity = collectedActivity;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -192,11 +192,9 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 	private String buildShareUrl() {
 		// Only the "d" parameter of the detail URL is kept. For dxid "123" and d "abc" this gives
 		// shareMediaType=6&dxNumber=123&d=abc&languageType=0&source=.
-		String d = HttpUtils.parseQuery(detailUrl);
-		d = HttpUtils.getParameter(d, "d");
-		d = String.format("shareMediaType=%d&dxNumber=%s&d=%s&languageType=%d&source=%s",
+		String d = HttpUtils.getParameter(HttpUtils.parseQuery(detailUrl), "d");
+		return String.format("shareMediaType=%d&dxNumber=%s&d=%s&languageType=%d&source=%s",
 				6, dxid, d, 0, "");
-		return d;
 	}
 
 	/**
@@ -211,8 +209,7 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 		bean.setUrl(buildShareUrl());
 		bean.setSubject(title);
 		
-		String content = "";
-		bean.setContent(content);
+		bean.setContent("");
 		return bean;
 	}
 

@@ -8,10 +8,10 @@ import com.chaoxing.pathserver.PathResponse;
  */
 class PathResponseCallback extends PathCallback {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	
-	PathResponseCallback(BookDetailActivity.BookDetailFragment bookDetailState) {
-		this.bookDetailState = bookDetailState;
+	PathResponseCallback(BookDetailActivity.BookDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
 	}
 
 	@Override

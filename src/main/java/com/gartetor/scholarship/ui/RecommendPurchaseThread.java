@@ -4,11 +4,11 @@ import com.gartetor.scholarship.api.JournalApi;
 
 class RecommendPurchaseThread extends Thread {
 	
-	final BookDetailActivity.BookDetailFragment bookDetailState;
+	final BookDetailActivity.BookDetailFragment detailFragment;
 	final String bookId;
 	
-	RecommendPurchaseThread(BookDetailActivity.BookDetailFragment bookDetailState,String bookId) {
-		this.bookDetailState = bookDetailState;
+	RecommendPurchaseThread(BookDetailActivity.BookDetailFragment detailFragment,String bookId) {
+		this.detailFragment = detailFragment;
 		this.bookId = bookId;
 	}
 
@@ -18,10 +18,10 @@ class RecommendPurchaseThread extends Thread {
 		// 3.
 		int result = JournalApi.recommendPurchase(bookId);
 		if (result == 1) {
-			bookDetailState.messageHandler.obtainMessage(3,
+			detailFragment.messageHandler.obtainMessage(3,
 					"推荐购买成功").sendToTarget();
 		} else {
-			bookDetailState.messageHandler.obtainMessage(3,
+			detailFragment.messageHandler.obtainMessage(3,
 					"推荐购买失败").sendToTarget();
 		}
 		

@@ -157,8 +157,8 @@ public class SearchThesisActivity extends SearchResultsActivity {
 		if (readerUrl.startsWith(ScholarshipConstants.READER_URL_PREFIX)) {
 			int sign = readerUrl.indexOf("book://");
 			if (sign > -1) {
-				String protocal = readerUrl.substring(sign);
-				openBook(protocal);
+				String bookUrl = readerUrl.substring(sign);
+				openBook(bookUrl);
 			} else {
 				
 				sign = readerUrl.indexOf("readurl=") + 8;
@@ -184,15 +184,15 @@ public class SearchThesisActivity extends SearchResultsActivity {
 		String ssid = null;
 		int usestyle = -1;
 		
-		List<NameValuePair> lparapms = null;
+		List<NameValuePair> queryParams = null;
 		try {
 			// Query values are decoded as GBK to match how the keyword is encoded.
-			lparapms = URLEncodedUtils.parse(new URI(bookUrl), "gbk");
+			queryParams = URLEncodedUtils.parse(new URI(bookUrl), "gbk");
 		} catch (Exception e) {
 			return isOK;
 		}
 		
-		for (NameValuePair pair : lparapms) {
+		for (NameValuePair pair : queryParams) {
 			String name = pair.getName();
 			if (name.equals("ssid")) {
 				ssid = pair.getValue();

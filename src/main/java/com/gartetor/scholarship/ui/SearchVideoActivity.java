@@ -208,7 +208,7 @@ public class SearchVideoActivity extends CoreActivity
 	}
 	
 	class SeriesLoadThread extends Thread {
-		private boolean loadMore = false;
+		private boolean loadMore;
 		
 		public SeriesLoadThread(boolean loadMore) {
 			this.loadMore = loadMore;
@@ -221,17 +221,15 @@ public class SearchVideoActivity extends CoreActivity
 			if (!loadMore)
 				handler.obtainMessage(UiHandler.MSG_CLEAR).sendToTarget();
 			List<Map<String,Object>> itemList = new ArrayList<Map<String,Object>>();
-			ArrayList<VideoSeriesInfo> searchResult = new ArrayList<VideoSeriesInfo>(); 
 			String url = searchUrl + "&page=" + page;
-			searchResult = fetchCategories(url);
+			ArrayList<VideoSeriesInfo> searchResult = fetchSeriesList(url);
 			Log.i("wzw", searchUrl);
 			if (searchResult != null && searchResult.size() > 0) {
 				for (int i = 0; i < searchResult.size(); i++) {
-					VideoSeriesInfo vInfo = new VideoSeriesInfo();
 					Map<String,Object> map = new HashMap<String, Object>();
 					// Each result is wrapped under "videoInfo"; loadCovers and the item click
 					// handler read it back by that key.
-					map.put("videoInfo", (VideoSeriesInfo) searchResult.get(i));
+					map.put("videoInfo", searchResult.get(i));
 					itemList.add(map);
 				}
 				if (loadMore)
@@ -252,9 +250,9 @@ public class SearchVideoActivity extends CoreActivity
 			searchUrl = String.format(ScholarshipConstants.VIDEO_CATEGORY_URL, cId);
 		}else{
 			
-		String keyWord = HttpUtils.encode(keyword, "GBK");
+		String encodedKeyword = HttpUtils.encode(keyword, "GBK");
 		
-			searchUrl = String.format(searchUrlTemplate, keyWord);
+			searchUrl = String.format(searchUrlTemplate, encodedKeyword);
 		}
 		startLoading(false);
 		fetchSeries(searchUrl);
@@ -272,13 +270,13 @@ public class SearchVideoActivity extends CoreActivity
 		String countUrl = url + "&getcount=1";
 		VideoApi videoApi = new VideoApi();
 		videoApi.setUrl(countUrl);
-		int reponseFlag = videoApi.request();
-		if (reponseFlag != 0) {
-			if (reponseFlag == -1) {
+		int responseFlag = videoApi.request();
+		if (responseFlag != VideoApi.OK) {
+			if (responseFlag == VideoApi.INIT_FAILED) {
 				Log.d(TAG, "初始化失败！- get-DataCountOfServer");
-			} else if (reponseFlag == 1) {
+			} else if (responseFlag == VideoApi.DOWNLOAD_FAILED) {
 				Log.d(TAG, "下载失败！- get-DataCountOfServer");
-			} else if (reponseFlag == 2) {
+			} else if (responseFlag == VideoApi.EMPTY) {
 				Log.d(TAG, "数据长度为0 - get-DataCountOfServer");
 			} else {
 				Log.d(TAG, "解析失败！- get-DataCountOfServer");
@@ -304,35 +302,35 @@ public class SearchVideoActivity extends CoreActivity
 	 * Returns null when the request flag is nonzero or an exception is thrown. Callers treat null
 	 * like an empty page.
 	 */
-	private ArrayList<VideoSeriesInfo> fetchCategories(String url) {
-		ArrayList<VideoSeriesInfo> serListCate = null;
+	private ArrayList<VideoSeriesInfo> fetchSeriesList(String url) {
+		ArrayList<VideoSeriesInfo> seriesList = null;
 		try {
 			Log.d(TAG, "get-CategoryName");
 			VideoApi videoApi = new VideoApi();
 			videoApi.setUrl(url);
 			int result = videoApi.request();
-			if (result != 0) {
-				if (result == -1) {
+			if (result != VideoApi.OK) {
+				if (result == VideoApi.INIT_FAILED) {
 					Log.d(TAG, "初始化失败！-get-CategoryName" + url);
-				} else if (result == 1) {
+				} else if (result == VideoApi.DOWNLOAD_FAILED) {
 					Log.d(TAG, "下载失败！-get-CategoryName" + url);
-				} else if (result == 2) {
+				} else if (result == VideoApi.EMPTY) {
 					Log.d(TAG, "数据长度为0-get-CategoryName" + url);
 				} else {
 					Log.d(TAG, "解析失败！-get-CategoryName" + url);
 				}
 			} else {
-				serListCate = videoApi.getSeriesList();
-				if (serListCate != null) {
-					int count = serListCate.size();
-					Log.d(TAG, "get-CategoryName serListCate length is:"
+				seriesList = videoApi.getSeriesList();
+				if (seriesList != null) {
+					int count = seriesList.size();
+					Log.d(TAG, "get-CategoryName seriesList length is:"
 							+ count);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return serListCate;
+		return seriesList;
 	}
 	
 	protected void startLoading(boolean loadMore) {
@@ -343,8 +341,8 @@ public class SearchVideoActivity extends CoreActivity
 	private void loadCovers(List<Map<String, Object>> videos) {
 		if (videos == null) return;
 
-		for (Map<String, Object> dvi : videos) {
-			VideoSeriesInfo videoSeriesInfo = (VideoSeriesInfo)dvi.get("videoInfo");
+		for (Map<String, Object> video : videos) {
+			VideoSeriesInfo videoSeriesInfo = (VideoSeriesInfo)video.get("videoInfo");
 			String coverPath = FileUtil.getCoverPath(videoSeriesInfo.getSerid());
 			if(!StringUtils.isEmpty(coverPath)){
 				File file = new File(coverPath);
@@ -369,13 +367,13 @@ public class SearchVideoActivity extends CoreActivity
 			if(position > videoList.size()+1 || position == 0 || position == 1) return;
 			
 			VideoSeriesInfo vInfo = (VideoSeriesInfo)videoList.get(position - 2).get("videoInfo");
-			Intent it = new Intent(SearchVideoActivity.this,SsvideoPlayerActivity.class);
+			Intent intent = new Intent(SearchVideoActivity.this,SsvideoPlayerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("SeriesInfo", vInfo);
 			bundle.putInt("videoType", 1);
 			bundle.putInt("moduleId", 4);
-			it.putExtras(bundle);
-			startActivity(it);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		}
 	}
 

@@ -20,13 +20,13 @@ public class VerifyCodeHelper {
 	 * Call one bindViews overload before any other method, since they all use the bound views.
 	 */
 	public void bindViews(Activity activity) {
-		verifyCodeInput = ((EditText) activity.findViewById(R.id.etVerifyCode));
+		verifyCodeInput = (EditText) activity.findViewById(R.id.etVerifyCode);
 		verifyCodeImage = (ImageView) activity.findViewById(R.id.ivVerifyCode);
 		verifyCodeImage.setOnClickListener(new VerifyCodeClickListener(this));
 	}
 	
 	public void bindViews(View view) {
-		verifyCodeInput = ((EditText) view.findViewById(R.id.etVerifyCode));
+		verifyCodeInput = (EditText) view.findViewById(R.id.etVerifyCode);
 		verifyCodeImage = (ImageView)view.findViewById(R.id.ivVerifyCode);
 		verifyCodeImage.setOnClickListener(new VerifyCodeRefreshListener(this));
 	}

@@ -35,18 +35,18 @@ public class VideoSearchResultAdapter extends BaseAdapter {
 
 	private ImageManager imageLoader = ImageManager.getInstance();
 	
-	public VideoSearchResultAdapter(Context c, List<Map<String, Object>> res) {
-		items = res;
-		inflater = LayoutInflater.from(c);
+	public VideoSearchResultAdapter(Context context, List<Map<String, Object>> items) {
+		this.items = items;
+		inflater = LayoutInflater.from(context);
 		layoutId = R.layout.video_search_result_list_item;
-		context = c;
+		this.context = context;
 	}
 	
-	public VideoSearchResultAdapter(Context c, List<Map<String, Object>> res, int layoutId) {
-		items = res;
-		inflater = LayoutInflater.from(c);
+	public VideoSearchResultAdapter(Context context, List<Map<String, Object>> items, int layoutId) {
+		this.items = items;
+		inflater = LayoutInflater.from(context);
 		this.layoutId = layoutId;
-		context = c;
+		this.context = context;
 	}
 
 	@Override
