@@ -54,7 +54,7 @@ public class WeiboAccountAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		ViewHolder holder;
 		if (convertView == null) {
 			// Inflated without a parent and recycled through the tag holder.
 			convertView = inflater.inflate(layoutId, null);
@@ -68,7 +68,7 @@ public class WeiboAccountAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Recycled rows keep their old icon and name if the platform is outside 1 to 4.
-		WeiboUserInfo item = (WeiboUserInfo) accounts.get(position);
+		WeiboUserInfo item = accounts.get(position);
 		if (item.getPlatform() == 1) {
 			holder.icon.setImageResource(R.drawable.share_sina_on);
 			holder.name.setText(context.getString(R.string.weibo_sina));

@@ -64,7 +64,6 @@ public class WeiboApiClient implements WeiboDataSource, RequestListener{
 	 */
 	@Override
 	public Map<String, Object> sendShare(String title, String text, String url, String imgPath, String extra, String description) {
-		Map<String, Object> shareRlt = null;
 		com.weibo.sdk.android.api.l weiboApi = new com.weibo.sdk.android.api.l(sinaAuth);
 			if(imgPath != null && !imgPath.equals("")){
 				if(imgPath.startsWith("http")){
@@ -75,7 +74,7 @@ public class WeiboApiClient implements WeiboDataSource, RequestListener{
 			}else{
 				weiboApi.a(text, null, null, this);
 			}
-		return shareRlt;
+		return null;
 	}
 
 	@Override
@@ -83,14 +82,12 @@ public class WeiboApiClient implements WeiboDataSource, RequestListener{
 
 	@Override
 	public WeiboUserInfo getCurrentAccount() {
-		WeiboUserInfo a = null;
-		return a;
+		return null;
 	}
 
 	@Override
 	public Map<String, Object> getProfile() {
-		Map<String, Object> profile = null;
-		return profile;
+		return null;
 	}
 
 

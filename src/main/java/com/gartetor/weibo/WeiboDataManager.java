@@ -57,26 +57,22 @@ public class WeiboDataManager implements WeiboDataSource {
 	
 
 	public List<Map<String, Object>> loadRecords(int start, int count) {
-		List<Map<String, Object>> records = null;
-		return records;
+		return null;
 	}
 
 	@Override
 	public Map<String, Object> loadDetail(long id) {
-		Map<String, Object> record = null;
-		return record;
+		return null;
 	}
 
 	@Override
 	public BitmapDrawable loadAvatar(String url) {
-		BitmapDrawable avatar = null;
-		return avatar;
+		return null;
 	}
 
 	@Override
 	public Map<String, Object> sendShare(String title, String text, String url, String imgPath, String extra, String description) {
-		Map<String, Object> responseData = null;
-		return responseData;
+		return null;
 	}
 
 	public b getSinaAuth() {
@@ -93,14 +89,12 @@ public class WeiboDataManager implements WeiboDataSource {
 
 	@Override
 	public WeiboUserInfo getCurrentAccount() {
-		WeiboUserInfo a = null;
-		return a;
+		return null;
 	}
 
 	@Override
 	public Map<String, Object> getProfile() {
-		Map<String, Object> profile = null;
-		return profile;
+		return null;
 	}
 	
 }

@@ -112,13 +112,13 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
     @Override
     public void onUnbind(int position) {
         // 已绑定则解绑, 未绑定则发起授权
-        WeiboUserInfo estate = userInfos.get(position);
+        WeiboUserInfo userInfo = userInfos.get(position);
         // Only reached from the adapter, which exists only after onServiceConnected, so userInfos
         // is set by then.
-        if (estate != null) {
-            if (estate.isBinded()) {
+        if (userInfo != null) {
+            if (userInfo.isBinded()) {
                 // 平台: 1 新浪, 2 腾讯, 3 人人
-                if (estate.getPlatform() == 3) {
+                if (userInfo.getPlatform() == 3) {
                     // Created lazily and shared with startAuth, so login and logout use the same
                     // client.
                     if (rennClient == null) {
@@ -126,19 +126,19 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
                     }
                     rennClient.logout();
                     ShareUtil.onRenrenUnbind(this);
-                } else if (estate.getPlatform() == 1) {
+                } else if (userInfo.getPlatform() == 1) {
                     ShareUtil.onSinaUnbind(this);
-                } else if (estate.getPlatform() == 2) {
+                } else if (userInfo.getPlatform() == 2) {
                     ShareUtil.onTencentUnbind(this);
                 }
                 // The entry is cleared in place and saved. It is the same object the adapter
                 // shows, so notifyDataSetChanged is enough to redraw it.
-                estate.setToken("");
-                estate.setSecret("");
-                estate.setUsername("");
-                estate.setExpiresTime(0);
-                estate.setOpen(0);
-                userInfoDao.update(estate);
+                userInfo.setToken("");
+                userInfo.setSecret("");
+                userInfo.setUsername("");
+                userInfo.setExpiresTime(0);
+                userInfo.setOpen(0);
+                userInfoDao.update(userInfo);
                 adapter.notifyDataSetChanged();
                 // 通知其他地方的数据更新
                 if (binder != null) {
@@ -147,13 +147,13 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
                     binder.notifyListeners();
                 }
             } else {
-                startAuth(estate);
+                startAuth(userInfo);
             }
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         WeiboUserInfo userInfo = userInfos.get(position);
         if (userInfo != null) {
             // Bound rows ignore taps; unbinding goes only through the adapter's onUnbind.
@@ -250,12 +250,12 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
             if (data != null) {
                 Bundle values = data.getExtras();
                 String token = values.getString("access_token");
-                String expires_in = values.getString("expires_in");
+                String expiresIn = values.getString("expires_in");
                 String uid = values.getString("uid");
                 Log.d("WeiboManagerActivity", "uid = " + uid);
                 // A missing expires_in is passed as "0".
                 b auth = new b(token,
-                        (expires_in == null ? "0" : expires_in));
+                        (expiresIn == null ? "0" : expiresIn));
 
                 sinaHelper.setSinaAuth(auth);
                 // 存储登录信息
@@ -285,28 +285,27 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
         } else if (requestCode == requestCodeTencent) {
             // The Tencent auth screen reports a finished login with result code 2, and getStatus()
             // 0 means success.
-            if (resultCode == 2) {
-                Intent intent = data;
-                Bundle bundle = intent.getExtras();
-                OAuthV2 o = (OAuthV2) bundle.getSerializable("oauth");
-                if (o.getStatus() == 0) {
+            if (resultCode == WeiboTencentAuthActivity.RESULT_AUTH) {
+                Bundle bundle = data.getExtras();
+                OAuthV2 oauth = (OAuthV2) bundle.getSerializable("oauth");
+                if (oauth.getStatus() == 0) {
                     NetworkNotifier.show(getApplicationContext(), "登陆成功");
-                    tencentHelper.setOAuth(o);
+                    tencentHelper.setOAuth(oauth);
                     String msg = tencentHelper.getMessage();
                     Log.d(tag, "msg = " + msg);
-                    String nick = intent.getStringExtra("nick");
+                    String nick = data.getStringExtra("nick");
 
                     for (WeiboUserInfo info : userInfos) {
                         if (info.getPlatform() == 2) {
                             ShareUtil.onTencentBind(this);
                             info.setOpen(1);
-                            info.setToken(o.getAccessToken());
-                            info.setSecret(o.getOpenid());
+                            info.setToken(oauth.getAccessToken());
+                            info.setSecret(oauth.getOpenid());
                             info.setUsername(nick);
                             // expiresIn is in seconds. For example, "3600" gives now + 3,600,000
                             // ms. A null or non-numeric value throws.
                             info.setExpiresTime(System.currentTimeMillis()
-                                    + Long.parseLong(o.getExpiresIn()) * 1000);
+                                    + Long.parseLong(oauth.getExpiresIn()) * 1000);
                             LogUtil.log(DateFormat.getDateTimeInstance().format(
                                     new Date(info.getExpiresTime())));
                             userInfoDao.update(info);
@@ -334,10 +333,10 @@ public class WeiboManagerActivity extends CoreActivity implements ServiceConnect
         parameters.a("redirect_uri", "http://www.partner.example");
         parameters.a("grant_type", "authorization_code");
         parameters.a("code", code);
-        String ak_url = "https://api.weibo.com/oauth2/access_token?"
+        String tokenUrl = "https://api.weibo.com/oauth2/access_token?"
                 + com.weibo.sdk.android.a.b.a(parameters);
         try {
-            String resultJson = com.weibo.sdk.android.net.c.a(ak_url, "POST", parameters,
+            String resultJson = com.weibo.sdk.android.net.c.a(tokenUrl, "POST", parameters,
                     null);
             auth = AccessTokenParser.parse(resultJson);
         } catch (WeiboException e) {

@@ -97,13 +97,13 @@ public class WeiboService extends Service {
             if (userInfos == null || userInfos.size() == 0) {
                 getUserInfos();
             }
-            for (WeiboUserInfo uinfo : userInfos) {
-                if (uinfo.getOpen() == 1) {
-                    if (uinfo.getPlatform() == 2) {
+            for (WeiboUserInfo userInfo : userInfos) {
+                if (userInfo.getOpen() == 1) {
+                    if (userInfo.getPlatform() == 2) {
                         shareTo(token, title, oriUrl, imgUrl, desc, type, 2);
-                    } else if (uinfo.getPlatform() == 1) {
+                    } else if (userInfo.getPlatform() == 1) {
                         shareTo(token, title, oriUrl, imgUrl, desc, type, 1);
-                    } else if (uinfo.getPlatform() == 3) {
+                    } else if (userInfo.getPlatform() == 3) {
                         renrenHelper.sendShare(token, title, oriUrl, imgUrl, desc, type);
                     }
                 }
@@ -112,12 +112,12 @@ public class WeiboService extends Service {
         }
 
         public void shareTo(String token, String title, String oriUrl,
-                String imgUrl, String desc, String type, int platForm) {
-            BackgroundTask mTask = new BackgroundTask();
-            mTask.setListener(new ShareTaskListener(this));
-            mTask.setBackgroundAction(new ShareBackgroundAction(this, platForm, token, title, oriUrl,
+                String imgUrl, String desc, String type, int platform) {
+            BackgroundTask task = new BackgroundTask();
+            task.setListener(new ShareTaskListener(this));
+            task.setBackgroundAction(new ShareBackgroundAction(this, platform, token, title, oriUrl,
                     imgUrl, desc, type));
-            mTask.start(new Void[0]);
+            task.start(new Void[0]);
         }
 
         public void onUserInfoChanged(WeiboUserInfo user) {
@@ -130,10 +130,10 @@ public class WeiboService extends Service {
                 return userInfos;
             }
 
-            List<WeiboUserInfo> infoes = dbHelper.queryAll();
+            List<WeiboUserInfo> storedInfos = dbHelper.queryAll();
             // With no rows, default entries are created and inserted: Tencent, Sina, and Renren
             // when the flag is on.
-            if (infoes == null) {
+            if (storedInfos == null) {
                 addPlatformEntry(2);
                 addPlatformEntry(1);
                 if (ShareConfig.FLAG_ENABLED) {
@@ -142,10 +142,10 @@ public class WeiboService extends Service {
             } else {
                 // Exactly two stored rows with the flag on means Renren is missing. Its entry is
                 // appended before the loop, so it comes first in the list.
-                if (infoes.size() == 2 && ShareConfig.FLAG_ENABLED) {
+                if (storedInfos.size() == 2 && ShareConfig.FLAG_ENABLED) {
                     addPlatformEntry(3);
                 }
-                for (WeiboUserInfo info : infoes) {
+                for (WeiboUserInfo info : storedInfos) {
                     if (info.getPlatform() == 2) {
                         // Stored tokens are copied into each helper's auth object so later shares
                         // use them.

@@ -113,7 +113,7 @@ public class WeiboSinaAuthActivity extends BaseWebViewActivity{
 		// Must be called before CookieManager is used on older platforms. Otherwise sync has no
 		// instance.
 		CookieSyncManager.createInstance(context);
-		android.webkit.CookieManager cookieManager = CookieManager.getInstance();
+		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(acceptCookie);
 		//删除会话cookie
 		cookieManager.removeSessionCookie();
