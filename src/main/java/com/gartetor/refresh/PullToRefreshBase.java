@@ -18,7 +18,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	private T refreshableView;
 	private Mode mode = Mode.PULL_FROM_START;
-	private c<T> refreshListener;
+	private OnRefreshListener<T> refreshListener;
 	private boolean refreshing;
 	private float downY;
 	private boolean pulling;
@@ -49,12 +49,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		this.mode = mode;
 	}
 
-	public void setOnRefreshListener(c<T> listener) {
+	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		this.refreshListener = listener;
 	}
 
-	/** Refresh complete. */
-	public void f() {
+	/** Ends the refresh, so that the next pull asks again. */
+	public void onRefreshComplete() {
 		refreshing = false;
 	}
 
@@ -90,7 +90,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		return true;
 	}
 
-	public interface c<V extends View> {
+	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 }

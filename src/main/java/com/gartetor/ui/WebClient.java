@@ -121,7 +121,7 @@ public class WebClient {
         }
         webView = refreshView.getRefreshableView();
         refreshView
-                .setOnRefreshListener(new PullToRefreshBase.c<WebView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<WebView> refreshView) {
                         try {
@@ -129,7 +129,7 @@ public class WebClient {
                             json.put("eventCode", 1);
                             triggerJsEvent("CLIENT_TRIGGER_EVENT",
                                     json.toString());
-                            WebClient.this.refreshView.f();
+                            WebClient.this.refreshView.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -164,7 +164,7 @@ public class WebClient {
         }
         webView = refreshView.getRefreshableView();
         refreshView
-                .setOnRefreshListener(new PullToRefreshBase.c<WebView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<WebView> refreshView) {
                         try {
@@ -172,7 +172,7 @@ public class WebClient {
                             json.put("eventCode", 1);
                             triggerJsEvent("CLIENT_TRIGGER_EVENT",
                                     json.toString());
-                            WebClient.this.refreshView.f();
+                            WebClient.this.refreshView.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -580,7 +580,7 @@ public class WebClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean result = false;
+            boolean result;
             if (listener != null
                     && listener.onOverridUrlLoading(view, url)) {
                 result = true;
@@ -638,7 +638,7 @@ public class WebClient {
             } else {
                 Activity parentActivity = activity.getParent();
                 Context context = parentActivity == null ? activity
-                        : activity.getParent();
+                        : parentActivity;
                 AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("SslError Dialog")
                         .setMessage(
@@ -757,8 +757,7 @@ public class WebClient {
                                  final JsResult result) {
             Activity parentActivity = activity.getParent();
             AlertDialogBuilder builder = new AlertDialogBuilder(
-                    parentActivity == null ? activity : activity
-                            .getParent());
+                    parentActivity == null ? activity : parentActivity);
             builder.setMessageText(message);
             builder.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
@@ -780,7 +779,7 @@ public class WebClient {
                 fileCallback = uploadFile;
                 Intent intent;
                 if (fileChooserType.equals(TYPE_IMAGE)) {
-                    intent = creatImageChooserIntent();
+                    intent = createImageChooserIntent();
                 } else if (fileChooserType.equals(TYPE_IMAGE_FILE)) {
                     intent = createImageFileOpenableIntent();
                 } else if (fileChooserType.equals(TYPE_FILE)){
@@ -850,7 +849,7 @@ public class WebClient {
         }
 
         // 指定intent 类型(image)
-        private Intent creatImageChooserIntent() {
+        private Intent createImageChooserIntent() {
             Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             Intent chooser = createChooserIntent(createCameraIntent());
@@ -911,8 +910,7 @@ public class WebClient {
                                    final JsResult result) {
             Activity parentActivity = activity.getParent();
             AlertDialogBuilder builder = new AlertDialogBuilder(
-                    parentActivity == null ? activity : activity
-                            .getParent());
+                    parentActivity == null ? activity : parentActivity);
             builder.setMessageText(message);
             builder.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {

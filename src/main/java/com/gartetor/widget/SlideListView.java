@@ -97,7 +97,7 @@ public class SlideListView extends ListView {
 				// first visible one.
 				currentItem = getChildAt(slidePosition - getFirstVisiblePosition());
 				// A row that refuses sliding is handed to ListView on down, move and up alike.
-				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
+				if (currentItem != null && (currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
 				View itemContainer = currentItem.findViewById(contentId()); // 内容层
@@ -118,7 +118,7 @@ public class SlideListView extends ListView {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
+				if (currentItem != null && (currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
 				if (hasItem) {
@@ -165,7 +165,7 @@ public class SlideListView extends ListView {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
+				if (currentItem != null && (currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
 				if (swiping) {
@@ -269,7 +269,7 @@ public class SlideListView extends ListView {
 	public void openItem() {
 		// Only single-side modes open here, so MODE_BOTH does nothing. The edges used are those
 		// read at the last touch down.
-		if (currentItem != null && (!ViewSwipeListItem.class.isInstance(currentItem) || ((ViewSwipeListItem) currentItem).canSlide())) { // 无侧拉项或可侧拉时可以被打开
+		if (currentItem != null && (!(currentItem instanceof ViewSwipeListItem) || ((ViewSwipeListItem) currentItem).canSlide())) { // 无侧拉项或可侧拉时可以被打开
 			if (mode == MODE_RIGHT) {
 				animateOpenRight();
 			} else if (mode == MODE_LEFT) {

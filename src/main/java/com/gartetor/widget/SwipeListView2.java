@@ -100,7 +100,7 @@ public class SwipeListView2 extends PullToRefreshAndLoadListView {
 				}
 				// Child index equals the adapter position minus the first visible position.
 				currentItem = getChildAt(slidePosition - getFirstVisiblePosition());
-				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
+				if (currentItem != null && (currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
 				// From here on currentItem is the content layer, not the row. Drags and animations
@@ -123,7 +123,7 @@ public class SwipeListView2 extends PullToRefreshAndLoadListView {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
+				if (currentItem != null && (currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
 				if (hasItem) {
@@ -170,7 +170,7 @@ public class SwipeListView2 extends PullToRefreshAndLoadListView {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (currentItem != null && (ViewSwipeListItem.class.isInstance(currentItem) && !((ViewSwipeListItem) currentItem).canSlide())) {
+				if (currentItem != null && (currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem) currentItem).canSlide())) {
 					return super.onTouchEvent(event);
 				}
 				if (swiping) {
@@ -270,7 +270,7 @@ public class SwipeListView2 extends PullToRefreshAndLoadListView {
 	 */
 	public void openItem() {
 		// Only MODE_LEFT and MODE_RIGHT open here. The edges come from the last touch down.
-		if (currentItem != null && (!ViewSwipeListItem.class.isInstance(currentItem) || ((ViewSwipeListItem) currentItem).canSlide())) { // 无侧拉项或可侧拉时可以被打开
+		if (currentItem != null && (!(currentItem instanceof ViewSwipeListItem) || ((ViewSwipeListItem) currentItem).canSlide())) { // 无侧拉项或可侧拉时可以被打开
 			if (mode == MODE_RIGHT) {
 				animateOpenRight();
 			} else if (mode == MODE_LEFT) {

@@ -16,12 +16,11 @@ class UploadHandler extends Handler {
         this.uploadView = uploadView;
     }
 
-    // setState values: 0 uploading, 1 completed, 2 paused, 3 waiting, 4 error
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case UploadView.MSG_START:
-                uploadView.setState(0);
+                uploadView.setState(UploadView.STATE_UPLOADING);
                 uploadView.sizeView.setVisibility(View.VISIBLE);
                 uploadView.progressBar.setProgress(uploadView
                         .getUploadProgress());
@@ -31,7 +30,7 @@ class UploadHandler extends Handler {
                 // counts, so a burst of callbacks yields one redraw.
                 uploadView.handler.removeMessages(UploadView.MSG_PROGRESS);
                 uploadView.sizeView.setVisibility(View.VISIBLE);
-                uploadView.setState(0);
+                uploadView.setState(UploadView.STATE_UPLOADING);
                 uploadView.progressBar.setProgress(uploadView
                         .getUploadProgress());
                 break;
@@ -40,11 +39,11 @@ class UploadHandler extends Handler {
                 // eventAdapter must be set before completion, pause or error messages arrive,
                 // since these cases call it without a null check.
                 uploadView.eventAdapter.onUploadCompleted(uploadView.uploadFileInfo);
-                uploadView.setState(1);
+                uploadView.setState(UploadView.STATE_COMPLETED);
                 break;
             case UploadView.MSG_PAUSED:
                 uploadView.sizeView.setVisibility(View.VISIBLE);
-                uploadView.setState(2);
+                uploadView.setState(UploadView.STATE_PAUSED);
                 uploadView.progressBar.setProgress(uploadView
                         .getUploadProgress());
                 break;
@@ -52,22 +51,22 @@ class UploadHandler extends Handler {
                 uploadView.progressBar.setProgress(uploadView
                         .getUploadProgress());
                 uploadView.sizeView.setVisibility(View.VISIBLE);
-                uploadView.setState(0);
+                uploadView.setState(UploadView.STATE_UPLOADING);
                 break;
             // MSG_PAUSE comes from the listener's onPause and also notifies the adapter.
             // MSG_PAUSED comes from pauseUpload and only redraws.
             case UploadView.MSG_PAUSE:
                 uploadView.sizeView.setVisibility(View.VISIBLE);
-                uploadView.setState(2);
+                uploadView.setState(UploadView.STATE_PAUSED);
                 uploadView.progressBar.setProgress(uploadView
                         .getUploadProgress());
                 uploadView.eventAdapter.onUploadStopped(uploadView.uploadFileInfo);
                 break;
             case UploadView.MSG_WAIT:
-                uploadView.setState(3);
+                uploadView.setState(UploadView.STATE_WAITING);
                 break;
             case UploadView.MSG_ERROR:
-                uploadView.setState(4);
+                uploadView.setState(UploadView.STATE_ERROR);
                 uploadView.sizeView.setVisibility(View.VISIBLE);
                 uploadView.eventAdapter.onUploadStopped(uploadView.uploadFileInfo);
                 break;
@@ -75,7 +74,7 @@ class UploadHandler extends Handler {
                 uploadView.progressBar
                         .setProgress(uploadView.getUploadProgress());
                 uploadView.sizeView.setVisibility(View.VISIBLE);
-                uploadView.setState(0);
+                uploadView.setState(UploadView.STATE_UPLOADING);
                 break;
             default:
                 break;

@@ -37,13 +37,13 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
     public static final int MSG_UPDATE_LENGTH = 8;
     /**
      * These values are stored through UploadFileInfo.setCompleted and read back by bind and
-     * setState. They must stay in step with the numbers UploadHandler passes to setState.
+     * setState; UploadHandler passes them to setState.
      */
-    private static final int STATE_UPLOADING = 0;
-    private static final int STATE_COMPLETED = 1;
-    private static final int STATE_PAUSED = 2;
-    private static final int STATE_WAITING = 3;
-    private static final int STATE_ERROR = 4;
+    static final int STATE_UPLOADING = 0;
+    static final int STATE_COMPLETED = 1;
+    static final int STATE_PAUSED = 2;
+    static final int STATE_WAITING = 3;
+    static final int STATE_ERROR = 4;
     UploadFileInfo uploadFileInfo;
     UploadListAdapter.EventAdapter eventAdapter;
     ProgressBar progressBar;
@@ -109,7 +109,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Do
         setBook(uploadFile);
         titleView.setText(uploadFile.getTitle());
 
-        if (uploadFile.getCompleted() == 1) {
+        if (uploadFile.getCompleted() == STATE_COMPLETED) {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setProgress(getUploadProgress());
