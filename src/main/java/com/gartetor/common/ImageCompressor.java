@@ -28,9 +28,8 @@ public class ImageCompressor {
         String targetFilePath = file.toString();
 
         try {
-            Bitmap.Config configBmp = Bitmap.Config.RGB_565;
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = configBmp;
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
             // A bounds-only decode reads the dimensions without allocating pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);

@@ -21,15 +21,15 @@ final class RssFavoriteInfoCreator implements
      * @see android.os.Parcelable.Creator#newArray(int)
      */
     @Override
-    public Object[] newArray(int i) {
-        return newInfoArray(i);
+    public Object[] newArray(int size) {
+        return newInfoArray(size);
     }
 
     /**
-     * The parameter is the array length, whatever its name. Entries start null.
+     * Entries start null.
      */
-    public RssFavoriteInfo[] newInfoArray(int sortId) {
-        return new RssFavoriteInfo[sortId];
+    public RssFavoriteInfo[] newInfoArray(int size) {
+        return new RssFavoriteInfo[size];
     }
 
     public RssFavoriteInfo readInfo(Parcel parcel) {

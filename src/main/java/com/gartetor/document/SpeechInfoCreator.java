@@ -15,9 +15,9 @@ final class SpeechInfoCreator implements android.os.Parcelable.Creator {
             }
 
             @Override
-            public Object[] newArray(int i)
+            public Object[] newArray(int size)
             {
-                return newInfoArray(i);
+                return newInfoArray(size);
             }
 
             public SpeechInfo[] newInfoArray(int size)

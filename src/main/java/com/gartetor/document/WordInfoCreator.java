@@ -15,14 +15,14 @@ final class WordInfoCreator implements android.os.Parcelable.Creator {
             }
 
             @Override
-            public Object[] newArray(int i)
+            public Object[] newArray(int size)
             {
-                return newInfoArray(i);
+                return newInfoArray(size);
             }
 
-            public WordInfo[] newInfoArray(int i)
+            public WordInfo[] newInfoArray(int size)
             {
-                return new WordInfo[i];
+                return new WordInfo[size];
             }
 
             public WordInfo readInfo(Parcel parcel)

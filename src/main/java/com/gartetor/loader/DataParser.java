@@ -3,9 +3,11 @@ package com.gartetor.loader;
 import android.content.Context;
 
 import com.gartetor.common.GsonFactory;
-import com.gartetor.utils.BitmapUtils;
-import com.gartetor.utils.StringUtils;
+import com.gartetor.util.ExceptionUtil;
+import com.gartetor.util.StringUtils;
+import com.gartetor.to.TData;
 import com.gartetor.to.TMsg;
+import com.gartetor.to.TMsgList;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.ParameterizedType;
@@ -24,7 +26,7 @@ public class DataParser {
 	public static Result processError(Context context, Result result,
 			Exception e, String errorMessage) {
 		if (e != null) {
-			String errorMsg = BitmapUtils.getErrorMessage(context, e);
+			String errorMsg = ExceptionUtil.getErrorMessage(context, e);
 			result.setMessage(errorMsg);
 		} else {
 			if (!StringUtils.isEmpty(errorMessage)) {
@@ -57,7 +59,7 @@ public class DataParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(0);
-			result.setMessage(BitmapUtils.getErrorMessage(context, e));
+			result.setMessage(ExceptionUtil.getErrorMessage(context, e));
 		}
 	}
 
@@ -68,9 +70,9 @@ public class DataParser {
 		}
 		context = context.getApplicationContext();
 		try {
-			// Data1<clazz> makes Gson build the payload as clazz.
-			ParameterizedType type = type(Data1.class, clazz);
-			Data1 objectResponse = (Data1) GsonFactory.getGson().fromJson(
+			// TData<clazz> makes Gson build the payload as clazz.
+			ParameterizedType type = type(TData.class, clazz);
+			TData objectResponse = (TData) GsonFactory.getGson().fromJson(
 					result.getRawData(), type);
 			if (objectResponse != null) {
 				if (objectResponse.getResult() == 1) {
@@ -81,7 +83,7 @@ public class DataParser {
 					} else {
 						result.setStatus(0);
 						// A success flag without data gets the same text as malformed JSON.
-						result.setMessage(BitmapUtils.getErrorMessage(context,
+						result.setMessage(ExceptionUtil.getErrorMessage(context,
 								new JsonSyntaxException("")));
 					}
 				} else {
@@ -92,7 +94,7 @@ public class DataParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(0);
-			result.setMessage(BitmapUtils.getErrorMessage(context, e));
+			result.setMessage(ExceptionUtil.getErrorMessage(context, e));
 		}
 	}
 
@@ -104,8 +106,8 @@ public class DataParser {
 		}
 		context = context.getApplicationContext();
 		try {
-			ParameterizedType type = type(Data2.class, elementClazz);
-			Data2 listResponse = (Data2) GsonFactory.getGson().fromJson(
+			ParameterizedType type = type(ListDataReply.class, elementClazz);
+			ListDataReply listResponse = (ListDataReply) GsonFactory.getGson().fromJson(
 					result.getRawData(), type);
 			if (listResponse != null) {
 				// Any flag other than 1 counts as failure and copies errorMsg from the response.
@@ -129,7 +131,7 @@ public class DataParser {
 						}
 					} else {
 						result.setStatus(0);
-						result.setMessage(BitmapUtils.getErrorMessage(context,
+						result.setMessage(ExceptionUtil.getErrorMessage(context,
 								new JsonSyntaxException("")));
 					}
 				} else {
@@ -140,11 +142,11 @@ public class DataParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(0);
-			result.setMessage(BitmapUtils.getErrorMessage(context, e));
+			result.setMessage(ExceptionUtil.getErrorMessage(context, e));
 		}
 	}
 
-	public static void parseList3(Context context, Result result,
+	public static void parseArray(Context context, Result result,
 			Class elementClazz) {
 		if (context == null) {
 			result.setStatus(0);
@@ -152,8 +154,8 @@ public class DataParser {
 		}
 		context = context.getApplicationContext();
 		try {
-			ParameterizedType type = type(Data3.class, elementClazz);
-			Data3 listResponse = (Data3) GsonFactory.getGson().fromJson(
+			ParameterizedType type = type(ArrayDataReply.class, elementClazz);
+			ArrayDataReply listResponse = (ArrayDataReply) GsonFactory.getGson().fromJson(
 					result.getRawData(), type);
 			if (listResponse != null) {
 				if (listResponse.getResult() == 1) {
@@ -168,7 +170,7 @@ public class DataParser {
 						}
 					} else {
 						result.setStatus(0);
-						result.setMessage(BitmapUtils.getErrorMessage(context,
+						result.setMessage(ExceptionUtil.getErrorMessage(context,
 								new JsonSyntaxException("")));
 					}
 				} else {
@@ -179,11 +181,11 @@ public class DataParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(0);
-			result.setMessage(BitmapUtils.getErrorMessage(context, e));
+			result.setMessage(ExceptionUtil.getErrorMessage(context, e));
 		}
 	}
 
-	public static void parseList4(Context context, Result result,
+	public static void parseMsgList(Context context, Result result,
 			Class elementClazz) {
 		if (context == null) {
 			result.setStatus(0);
@@ -191,12 +193,12 @@ public class DataParser {
 		}
 		context = context.getApplicationContext();
 		try {
-			ParameterizedType type = type(Data4.class, elementClazz);
-			Data4 listResponse = (Data4) GsonFactory.getGson().fromJson(
+			ParameterizedType type = type(TMsgList.class, elementClazz);
+			TMsgList listResponse = (TMsgList) GsonFactory.getGson().fromJson(
 					result.getRawData(), type);
 			if (listResponse != null) {
 				if (listResponse.getResult() == 1) {
-					// Data4 carries its payload in msg, so that field becomes the data and no
+					// TMsgList carries its payload in msg, so that field becomes the data and no
 					// message is set.
 					if (listResponse.getMsg() != null) {
 						result.setStatus(1);
@@ -207,7 +209,7 @@ public class DataParser {
 						}
 					} else {
 						result.setStatus(0);
-						result.setMessage(BitmapUtils.getErrorMessage(context,
+						result.setMessage(ExceptionUtil.getErrorMessage(context,
 								new JsonSyntaxException("")));
 					}
 				} else {
@@ -218,7 +220,7 @@ public class DataParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(0);
-			result.setMessage(BitmapUtils.getErrorMessage(context, e));
+			result.setMessage(ExceptionUtil.getErrorMessage(context, e));
 		}
 	}
 
@@ -235,13 +237,13 @@ public class DataParser {
 					type);
 			if (tMsg != null) {
 				if (tMsg.getResult() == 1) {
-					// As with Data4, the payload sits in msg.
+					// As with TMsgList, the payload sits in msg.
 					if (tMsg.getMsg() != null) {
 						result.setStatus(1);
 						result.setData(tMsg.getMsg());
 					} else {
 						result.setStatus(0);
-						result.setMessage(BitmapUtils.getErrorMessage(context,
+						result.setMessage(ExceptionUtil.getErrorMessage(context,
 								new JsonSyntaxException("")));
 					}
 				} else {
@@ -252,13 +254,13 @@ public class DataParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(0);
-			result.setMessage(BitmapUtils.getErrorMessage(context, e));
+			result.setMessage(ExceptionUtil.getErrorMessage(context, e));
 		}
 	}
 
 	/**
-	 * Builds raw<args...> for Gson; for example, type(Data3.class, elementClazz) describes
-	 * Data3<elementClazz>.
+	 * Builds raw<args...> for Gson; for example, type(ArrayDataReply.class, elementClazz) describes
+	 * ArrayDataReply<elementClazz>.
 	 */
 	public static ParameterizedType type(Class raw, Type... args) {
 		return new DataParserType(args, raw);

@@ -64,15 +64,15 @@ public class DataParserTest {
 		assertEquals("Odes", ((Book) ((ListData<?>) r.getData()).getList().get(0)).name);
 		assertFails(DataParser::parseList, formatError);
 
-		r = parse(DataParser::parseList3, "{\"result\":1,\"data\":[" + book + "," + book + "]}");
+		r = parse(DataParser::parseArray, "{\"result\":1,\"data\":[" + book + "," + book + "]}");
 		assertEquals(2, ((List<?>) r.getData()).size());
 		assertTrue(((List<?>) r.getData()).get(1) instanceof Book);
-		assertFails(DataParser::parseList3, formatError);
+		assertFails(DataParser::parseArray, formatError);
 
-		r = parse(DataParser::parseList4, "{\"result\":1,\"msg\":[" + book + "]}");
+		r = parse(DataParser::parseMsgList, "{\"result\":1,\"msg\":[" + book + "]}");
 		assertEquals(1, r.getStatus());
 		assertTrue(((List<?>) r.getData()).get(0) instanceof Book);
-		assertFails(DataParser::parseList4, formatError);
+		assertFails(DataParser::parseMsgList, formatError);
 
 		r = parse(DataParser::parseMsgObject, "{\"result\":1,\"msg\":" + book + "}");
 		assertEquals("Odes", ((Book) r.getData()).name);
@@ -82,8 +82,8 @@ public class DataParserTest {
 	@Test
 	public void successWithoutPayloadFailsAndAMissingListBecomesEmpty() {
 		String formatError = ctx.getString(R.string.exception_data_format_error);
-		Parse[] needPayload = { DataParser::parseObject, DataParser::parseList, DataParser::parseList3,
-				DataParser::parseList4, DataParser::parseMsgObject };
+		Parse[] needPayload = { DataParser::parseObject, DataParser::parseList, DataParser::parseArray,
+				DataParser::parseMsgList, DataParser::parseMsgObject };
 		for (Parse p : needPayload) {
 			Result r = parse(p, "{\"result\":1}");
 			assertEquals(0, r.getStatus());

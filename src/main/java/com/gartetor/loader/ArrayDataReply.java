@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * {"result":1,"msg":"..","errorMsg":"..","data":[T]}
  */
-public class Data3<T> extends SimpleData {
+public class ArrayDataReply<T> extends SimpleData {
 
 	private List<T> data;
 

@@ -3,7 +3,7 @@ package com.gartetor.loader;
 /**
  * {"result":1,"msg":"..","errorMsg":"..","data":{"list":[T]}}
  */
-public class Data2<T> extends SimpleData {
+public class ListDataReply<T> extends SimpleData {
 
 	private ListData<T> data;
 
