@@ -7,8 +7,8 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.chaoxing.core.util.TextUtil;
 import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
-import com.gartetor.utils.BitmapUtils;
-import com.gartetor.utils.HttpUtils;
+import com.gartetor.util.ExceptionUtil;
+import com.gartetor.util.HttpUtils;
 import com.gartetor.to.TDataOld;
 
 import java.lang.reflect.ParameterizedType;
@@ -81,7 +81,7 @@ public class DataLoaderOld<T> extends AsyncTaskLoader<TDataOld<T>> {
 			String json = null;
 			// No pairs means a GET; any list, even an empty one, means a POST.
 			if (mNameValuePairs == null) {
-				json = HttpUtils.getWithCookies(mUrl, mSaveCookies);
+				json = HttpUtils.get(mUrl, mSaveCookies);
 			} else {
 				json = HttpUtils.post(mUrl, mNameValuePairs, mSaveCookies,
 						mParaUnEncodeUTF_8);
@@ -113,7 +113,7 @@ public class DataLoaderOld<T> extends AsyncTaskLoader<TDataOld<T>> {
 		TDataOld result = new TDataOld();
 		result.setResult(false);
 		if (e != null) {
-			msg = BitmapUtils.getErrorText(context, e);
+			msg = ExceptionUtil.getErrorMessage(context, e);
 		}
 		result.setMsg(msg);
 		return result;

@@ -7,9 +7,9 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.chaoxing.core.util.TextUtil;
 import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
-import com.gartetor.utils.BitmapUtils;
-import com.gartetor.utils.HttpUtils;
-import com.gartetor.utils.StringUtils;
+import com.gartetor.util.ExceptionUtil;
+import com.gartetor.util.HttpUtils;
+import com.gartetor.util.StringUtils;
 import com.gartetor.to.TData;
 
 import java.lang.reflect.ParameterizedType;
@@ -104,9 +104,9 @@ public class DepDataLoader<T> extends AsyncTaskLoader<TData<T>> {
 				json = HttpUtils.post(mUrl, mNameValuePairs, mSaveCookies,
 						mParaUnEncodeUTF_8);
 			} else if (mEntity != null) {
-				json = HttpUtils.postMultipart(mUrl, mEntity, mSaveCookies);
+				json = HttpUtils.postEntity(mUrl, mEntity, mSaveCookies);
 			}else {
-				json = HttpUtils.getWithCookies(mUrl, mSaveCookies);
+				json = HttpUtils.get(mUrl, mSaveCookies);
 			}
 			// An empty body reports exception_data_get_error here, not exception_data_is_empty.
 			if (TextUtil.isEmpty(json)) {
@@ -136,7 +136,7 @@ public class DepDataLoader<T> extends AsyncTaskLoader<TData<T>> {
 		// Local failures use result 0 and put their text in errorMsg.
 		result.setResult(0);
 		if (e != null) {
-			msg = BitmapUtils.getErrorMessage(context, e);
+			msg = ExceptionUtil.getErrorMessage(context, e);
 		}
 		result.setErrorMsg(msg);
 		return result;

@@ -3,8 +3,8 @@ package com.gartetor.loader;
 import android.content.Context;
 
 import com.gartetor.core.R;
-import com.gartetor.utils.HttpUtils;
-import com.gartetor.utils.StringUtils;
+import com.gartetor.util.HttpUtils;
+import com.gartetor.util.StringUtils;
 
 import org.apache.http.entity.mime.MultipartEntity;
 
@@ -57,7 +57,7 @@ public class LoaderHelper {
 						.getString(R.string.exception_url_is_empty));
 			}
 
-			String rawData = HttpUtils.postMultipart(url, entity);
+			String rawData = HttpUtils.postEntity(url, entity);
 			if (StringUtils.isEmpty(rawData)) {
 				return DataParser.processError(context, result, null, context
 						.getString(R.string.exception_data_get_error));

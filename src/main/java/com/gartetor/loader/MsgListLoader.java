@@ -7,8 +7,8 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.chaoxing.core.util.TextUtil;
 import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
-import com.gartetor.utils.BitmapUtils;
-import com.gartetor.utils.HttpUtils;
+import com.gartetor.util.ExceptionUtil;
+import com.gartetor.util.HttpUtils;
 import com.gartetor.to.TMsgList;
 
 import java.lang.reflect.ParameterizedType;
@@ -48,7 +48,7 @@ public class MsgListLoader<T> extends AsyncTaskLoader<TMsgList<T>> {
 						mContext
 								.getString(R.string.exception_url_is_empty));
 			}
-			String json = HttpUtils.getWithCookies(mUrl, mSupportCookie);
+			String json = HttpUtils.get(mUrl, mSupportCookie);
 			// An empty body is reported as exception_data_is_empty, not as a parse error.
 			if (TextUtil.isEmpty(json)) {
 				return generateErrorResult(
@@ -74,7 +74,7 @@ public class MsgListLoader<T> extends AsyncTaskLoader<TMsgList<T>> {
 		// Failures use result 0, and getErrorText supplies the text for exceptions.
 		result.setResult(0);
 		if (e != null) {
-			errorMsg = BitmapUtils.getErrorText(context, e);
+			errorMsg = ExceptionUtil.getErrorMessage(context, e);
 		}
 		result.setErrorMsg(errorMsg);
 		return result;

@@ -7,8 +7,8 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.chaoxing.core.util.TextUtil;
 import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
-import com.gartetor.utils.BitmapUtils;
-import com.gartetor.utils.HttpUtils;
+import com.gartetor.util.ExceptionUtil;
+import com.gartetor.util.HttpUtils;
 import com.gartetor.to.TMsg;
 
 import java.lang.reflect.ParameterizedType;
@@ -81,7 +81,7 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
 			// Pairs present means a POST, otherwise a GET. mParaUnEncodeUTF_8 only matters for the
 			// POST.
 			if (mNameValuePairs == null) {
-				json = HttpUtils.getWithCookies(mUrl, mSaveCookies);
+				json = HttpUtils.get(mUrl, mSaveCookies);
 			} else {
 				json = HttpUtils.post(mUrl, mNameValuePairs, mSaveCookies, mParaUnEncodeUTF_8);
 			}
@@ -110,7 +110,7 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
 		result.setResult(ERROR_NET);
 		if (e != null) {
 			// An exception's text replaces any errorMsg passed in.
-			errorMsg = BitmapUtils.getErrorMessage(context, e);
+			errorMsg = ExceptionUtil.getErrorMessage(context, e);
 		}
 		result.setErrorMsg(errorMsg);
 		return result;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 import com.gartetor.task.SimpleTaskListener;
-import com.gartetor.utils.NetworkNotifier;
+import com.gartetor.util.NetworkNotifier;
 
 /**
  * Listener for adding an OPDS site. It keeps the entered name, URL and dialog so that a failure
@@ -44,7 +44,7 @@ class AddOpdsSiteTask extends SimpleTaskListener {
         if (library != null) {
             owner.rebuildLibrary(siteName, siteUrl, libraryInfo);
         } else {
-            NetworkNotifier.showToast(owner.getActivity(), R.string.add_opds_site_faild);
+            NetworkNotifier.showMessage(owner.getActivity(), R.string.add_opds_site_faild);
             dialog.show();
         }
     }

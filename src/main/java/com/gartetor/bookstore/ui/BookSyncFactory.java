@@ -5,7 +5,7 @@ import android.content.Context;
 import com.chaoxing.bookshelf.BookshelfManager;
 import com.chaoxing.bookshelf.dao.BookSync;
 import com.gartetor.bookstore.document.BookInfo;
-import com.gartetor.utils.StringUtils;
+import com.gartetor.util.StringUtils;
 
 public class BookSyncFactory {
     private static BookSyncFactory instance = null;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.gartetor.image.loader.EmptyLoadingListener;
-import com.gartetor.utils.BitmapUtils;
+import com.gartetor.util.BitmapUtils;
 
 /**
  * Caches loaded covers under the given url, not imageUri.

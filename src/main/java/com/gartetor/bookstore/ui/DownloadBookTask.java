@@ -6,10 +6,10 @@ import com.chaoxing.document.Book;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.util.OpdsEntry;
 import com.gartetor.task.SimpleTaskListener;
-import com.gartetor.utils.HashUtils;
-import com.gartetor.utils.HttpUtils;
-import com.gartetor.utils.NetworkNotifier;
-import com.gartetor.utils.ShareUtil;
+import com.gartetor.util.HashUtils;
+import com.gartetor.util.HttpUtils;
+import com.gartetor.util.NetworkNotifier;
+import com.gartetor.util.ShareUtil;
 
 /**
  * Listener that turns a resolved download URL into a bookshelf entry.
@@ -38,7 +38,7 @@ class DownloadBookTask extends SimpleTaskListener {
         String downloadUrl = (String) result;
         if (downloadUrl == null) {
             book.downloadState = 0;
-            NetworkNotifier.showToast(activity, R.string.downloading_error);
+            NetworkNotifier.showMessage(activity, R.string.downloading_error);
             activity.adapter.notifyDataSetChanged();
         } else {
             String ext = null;
@@ -56,7 +56,7 @@ class DownloadBookTask extends SimpleTaskListener {
             }
 
             String coverUrl = activity.getCoverUrl(book);
-            activity.coverHash = HashUtils.digest(coverUrl);
+            activity.coverHash = HashUtils.hash(coverUrl);
 
             Book shelfBook = new Book();
             shelfBook.ssid = book.ssid;
@@ -70,7 +70,7 @@ class DownloadBookTask extends SimpleTaskListener {
             boolean add = activity.saveBookToShelf(shelfBook, downloadUrl);
             // Sharing and the message happen only when saveBookToShelf returns true.
             if (add) {
-                ShareUtil.shareUrl(activity, HttpUtils.toQueryString(shelfBook.toNameValuePairs()));
+                ShareUtil.recordAddToShelf(activity, HttpUtils.formatParams(shelfBook.toNameValuePairs()));
                 activity.showMessage(R.string.already_add_to_bookshelf);
             }
         }

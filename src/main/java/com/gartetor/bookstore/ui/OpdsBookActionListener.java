@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.util.OpdsEntry;
-import com.gartetor.utils.HashUtils;
+import com.gartetor.util.HashUtils;
 
 class OpdsBookActionListener implements OpdsBookOperations.ActionListener {
     final OpdsSiteItemClickListener listener;

@@ -3,7 +3,7 @@ package com.gartetor.bookstore.ui;
 import android.content.Context;
 
 import com.gartetor.bookstore.R;
-import com.gartetor.utils.SimpleContextTask;
+import com.gartetor.util.SimpleContextTask;
 
 class OpdsSiteBackAction extends SimpleContextTask {
     final OpdsSiteActivity activity;

@@ -5,8 +5,8 @@ import android.view.View;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 import com.gartetor.task.SimpleTaskListener;
-import com.gartetor.utils.LogUtils;
-import com.gartetor.utils.NetworkNotifier;
+import com.gartetor.util.LogUtils;
+import com.gartetor.util.NetworkNotifier;
 
 /**
  * Listener that loads a catalog page into an entry and updates library info at the root path.
@@ -42,7 +42,7 @@ class OpdsSiteInitTask extends SimpleTaskListener {
         entry.listView.setFooterDividersEnabled(true);
         entry.bookList.notifyDataSetChanged();
         if (entry.bookList.getCount() <= 0) {
-            NetworkNotifier.showToast(activity.context, R.string.opds_no_book);
+            NetworkNotifier.showMessage(activity.context, R.string.opds_no_book);
         }
         // nextLink is stored only when its href is non-null. loadingMore is reset whenever a next
         // link exists.
@@ -52,18 +52,18 @@ class OpdsSiteInitTask extends SimpleTaskListener {
             }
             entry.loadingMore = false;
         }
-        LogUtils.print(activity.logTag, "init path:" + activity.catalog.currentPath() + "\npath:" + activity.catalog.path());
+        LogUtils.debug(activity.logTag, "init path:" + activity.catalog.currentPath() + "\npath:" + activity.catalog.path());
         // Summary and search URL are saved only when the current path equals the root path. Info
         // is saved then even if neither field changed.
         if (activity.catalog.currentPath().equals(activity.catalog.path())) {
             if (activity.catalog.summary() != null && !activity.catalog.summary().equals("")) {
-                LogUtils.print(activity.logTag, "update summary :" + activity.catalog.summary() + "\nfor path:" + activity.catalog.path());
+                LogUtils.debug(activity.logTag, "update summary :" + activity.catalog.summary() + "\nfor path:" + activity.catalog.path());
                 // Newlines and tabs are removed, so "a\nb\tc" becomes "abc".
                 info.setSummary(activity.catalog.summary().
                         replaceAll("\n|\t", ""));
             }
             if (activity.catalog.searchUrl() != null) {
-                LogUtils.print(activity.logTag, "update search url :" + activity.catalog.searchUrl() + "\nfor path:" + activity.catalog.path());
+                LogUtils.debug(activity.logTag, "update search url :" + activity.catalog.searchUrl() + "\nfor path:" + activity.catalog.path());
                 info.setSearchUrl(activity.catalog.searchUrl());
             }
             activity.libraryStore.save(info);

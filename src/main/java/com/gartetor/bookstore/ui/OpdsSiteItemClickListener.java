@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.gartetor.bookstore.util.OpdsEntry;
-import com.gartetor.utils.LogUtils;
+import com.gartetor.util.LogUtils;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ class OpdsSiteItemClickListener implements AdapterView.OnItemClickListener {
         // Clicks are ignored while busy or while the page animation runs.
         if(!activity.isBusy()) {
             if (activity.contentInitializing) {
-                LogUtils.print(activity.logTag, "is init content " + activity.contentInitializing);
+                LogUtils.debug(activity.logTag, "is init content " + activity.contentInitializing);
             } else if (position < activity.currentPage().bookList.getCount()) {
-                LogUtils.print(activity.logTag, "onItemClick ++");
+                LogUtils.debug(activity.logTag, "onItemClick ++");
                 Map<String, OpdsEntry> entries = activity.currentPage().bookList.entriesAt(position);
                 // A new action listener is bound for each click.
                 activity.currentPage().bookList.bindEntries(new OpdsBookActionListener(this), entries);

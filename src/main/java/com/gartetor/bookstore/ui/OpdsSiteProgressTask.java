@@ -3,7 +3,7 @@ package com.gartetor.bookstore.ui;
 import android.view.View;
 
 import com.gartetor.task.SimpleTaskListener;
-import com.gartetor.utils.LogUtils;
+import com.gartetor.util.LogUtils;
 
 class OpdsSiteProgressTask extends SimpleTaskListener {
     final OpdsSiteActivity activity;
@@ -24,7 +24,7 @@ class OpdsSiteProgressTask extends SimpleTaskListener {
         // loadingMore is reset only when the catalog has a next link. Otherwise it stays as it
         // was.
         if (activity.catalog.nextLink() != null) {
-            LogUtils.print(activity.logTag, "has more data : " + activity.catalog.nextLink().getLinkhref());
+            LogUtils.debug(activity.logTag, "has more data : " + activity.catalog.nextLink().getLinkhref());
             entry.nextLink = activity.catalog.nextLink();
             entry.loadingMore = false;
         }
