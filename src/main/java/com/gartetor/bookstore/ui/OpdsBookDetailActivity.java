@@ -853,8 +853,8 @@ public class OpdsBookDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onProgress(String objectId, long elapsed, long bytesPerSecond,
-					long total) {
+			public void onProgress(String objectId, long done, long total,
+					long bytesPerSecond) {
 
 			}
 

@@ -52,9 +52,9 @@ public class JournalApi {
 			return null;
 		}
 		try {
-			Map<String, String> f = parseXml(xml);
-			return new JournalDetailInfo(f.get("page"), f.get("ssnum"), f.get("kname"), f.get("author"),
-					f.get("authorUnit"), f.get("publishDate"));
+			Map<String, String> fields = parseXml(xml);
+			return new JournalDetailInfo(fields.get("page"), fields.get("ssnum"), fields.get("kname"), fields.get("author"),
+					fields.get("authorUnit"), fields.get("publishDate"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -73,28 +73,28 @@ public class JournalApi {
 		}
 	}
 
-	static SearchResultInfo toSearchResult(JSONObject o) {
+	static SearchResultInfo toSearchResult(JSONObject item) {
 		SearchResultInfo info = new SearchResultInfo();
-		info.setDxid(o.optString("dxid", null));
-		info.setTitle(o.optString("title", null));
-		info.setAuthor(o.optString("author", null));
-		info.setKname(o.optString("kname", null));
-		info.setYear(o.optString("year", null));
-		info.setQiHao(o.optString("qiHao", null));
-		info.setPages(o.optString("pages", null));
-		info.setPagenum(o.optString("pagenum", null));
-		info.setKeyword(o.optString("keyword", null));
-		info.setFrom(o.optString("from", null));
-		info.setIntroduce(o.optString("introduce", null));
-		info.setPublisher(o.optString("publisher", null));
-		info.setIsbn(o.optString("isbn", null));
-		info.setContent(o.optString("content", null));
-		info.setCoverUrl(o.optString("coverUrl", null));
-		info.setUrl(o.optString("url", null));
-		info.setDetailUrl(o.optString("detailUrl", null));
-		info.setReaderUrl(o.optString("readerUrl", null));
-		info.setFirsturl(o.optString("firsturl", null));
-		info.setHasFirst(o.optBoolean("hasFirst", false));
+		info.setDxid(item.optString("dxid", null));
+		info.setTitle(item.optString("title", null));
+		info.setAuthor(item.optString("author", null));
+		info.setKname(item.optString("kname", null));
+		info.setYear(item.optString("year", null));
+		info.setQiHao(item.optString("qiHao", null));
+		info.setPages(item.optString("pages", null));
+		info.setPagenum(item.optString("pagenum", null));
+		info.setKeyword(item.optString("keyword", null));
+		info.setFrom(item.optString("from", null));
+		info.setIntroduce(item.optString("introduce", null));
+		info.setPublisher(item.optString("publisher", null));
+		info.setIsbn(item.optString("isbn", null));
+		info.setContent(item.optString("content", null));
+		info.setCoverUrl(item.optString("coverUrl", null));
+		info.setUrl(item.optString("url", null));
+		info.setDetailUrl(item.optString("detailUrl", null));
+		info.setReaderUrl(item.optString("readerUrl", null));
+		info.setFirsturl(item.optString("firsturl", null));
+		info.setHasFirst(item.optBoolean("hasFirst", false));
 		return info;
 	}
 
@@ -135,20 +135,20 @@ public class JournalApi {
 		if (xml == null) {
 			return;
 		}
-		Map<String, String> f;
+		Map<String, String> fields;
 		try {
-			f = parseXml(xml);
+			fields = parseXml(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
 		BookDetailUrlInfo urlInfo = new BookDetailUrlInfo();
 		urlInfo.setUrl(url);
-		urlInfo.setReadurl(f.get("readurl"));
-		urlInfo.setFirsturl(f.get("firsturl"));
+		urlInfo.setReadurl(fields.get("readurl"));
+		urlInfo.setFirsturl(fields.get("firsturl"));
 		urlInfos.add(urlInfo);
 		searchResult.setDetailUrl(url);
-		for (Map.Entry<String, String> e : f.entrySet()) {
+		for (Map.Entry<String, String> e : fields.entrySet()) {
 			String v = e.getValue();
 			switch (e.getKey()) {
 			case "dxid": searchResult.setDxid(v); break;
@@ -178,11 +178,11 @@ public class JournalApi {
 		try {
 			JSONArray list = new JSONObject(body).getJSONArray("list");
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject o = list.getJSONObject(i);
+				JSONObject item = list.getJSONObject(i);
 				BookReview review = new BookReview();
-				review.setUsername(o.optString("username", null));
-				review.setUserId(o.optString("userId", null));
-				review.setDetail(o.optString("detail", null));
+				review.setUsername(item.optString("username", null));
+				review.setUserId(item.optString("userId", null));
+				review.setDetail(item.optString("detail", null));
 				reviews.add(review);
 			}
 		} catch (JSONException e) {

@@ -17,27 +17,27 @@ public class DetailParser {
 	}
 
 	public SearchResultInfo parse(String xml) throws Exception {
-		Map<String, String> f = JournalApi.parseXml(xml);
-		if (f.get("title") == null) {
+		Map<String, String> fields = JournalApi.parseXml(xml);
+		if (fields.get("title") == null) {
 			return null;
 		}
 		SearchResultInfo info = new SearchResultInfo();
-		info.setTitle(f.get("title"));
-		info.setAuthor(f.get("author"));
-		info.setKname(f.get("kname"));
-		info.setYear(f.get("year"));
-		info.setQiHao(f.get("qiHao"));
-		info.setPages(f.get("pages"));
-		info.setPagenum(f.get("pagenum"));
-		info.setKeyword(f.get("keyword"));
-		info.setFrom(f.get("from"));
-		info.setIntroduce(f.get("introduce"));
-		info.setPublisher(f.get("publisher"));
-		info.setIsbn(f.get("isbn"));
-		info.setContent(f.get("content"));
-		info.setReaderUrl(f.get("readurl"));
-		info.setFirsturl(f.get("firsturl"));
-		info.setHasFirst(f.get("firsturl") != null);
+		info.setTitle(fields.get("title"));
+		info.setAuthor(fields.get("author"));
+		info.setKname(fields.get("kname"));
+		info.setYear(fields.get("year"));
+		info.setQiHao(fields.get("qiHao"));
+		info.setPages(fields.get("pages"));
+		info.setPagenum(fields.get("pagenum"));
+		info.setKeyword(fields.get("keyword"));
+		info.setFrom(fields.get("from"));
+		info.setIntroduce(fields.get("introduce"));
+		info.setPublisher(fields.get("publisher"));
+		info.setIsbn(fields.get("isbn"));
+		info.setContent(fields.get("content"));
+		info.setReaderUrl(fields.get("readurl"));
+		info.setFirsturl(fields.get("firsturl"));
+		info.setHasFirst(fields.get("firsturl") != null);
 		return info;
 	}
 }
