@@ -85,9 +85,9 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 			String coverPath = FileUtil.getCoverPath(getCategoryId());
 			Bitmap bmp = null;
 			if (!StringUtils.isBlank(coverPath)) {
-				File f = new File(coverPath);
-				if (f.exists()) {
-					bmp = imageLoader.loadImageSync(Uri.fromFile(f).toString());
+				File coverFile = new File(coverPath);
+				if (coverFile.exists()) {
+					bmp = imageLoader.loadImageSync(Uri.fromFile(coverFile).toString());
 				}
 			}
 			if (bmp != null) {
@@ -126,8 +126,7 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 			intent.putExtra("title", info.getTitle());
 			// Without a dxid, it is taken from the "dxid" parameter of the reader URL.
 			if (TextUtil.isEmpty(dxid)) {
-				dxid = HttpUtils.parseQuery(info.getReaderUrl());
-				dxid = HttpUtils.getParameter(dxid, "dxid");
+				dxid = HttpUtils.getParameter(HttpUtils.parseQuery(info.getReaderUrl()), "dxid");
 			}
 			intent.putExtra("dxid", dxid);
 			intent.putExtra("from", info.getFrom());
@@ -159,11 +158,11 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 		transferDialog = new VerifyCodeHelper();
 		transferDialog.bindViews(layout);
 
-		FavoriteManager fm = FavoriteManager.getInstance();
+		FavoriteManager favorites = FavoriteManager.getInstance();
 
 		// A stored email is prefilled and made unfocusable.
-		if (!TextUtils.isEmpty(fm.getEmail())) {
-			etEmail.setText(fm.getEmail());
+		if (!TextUtils.isEmpty(favorites.getEmail())) {
+			etEmail.setText(favorites.getEmail());
 			etEmail.setFocusable(false);
 		}
 		
