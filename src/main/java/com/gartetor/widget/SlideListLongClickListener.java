@@ -14,7 +14,7 @@ class SlideListLongClickListener implements AdapterView.OnItemLongClickListener 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, 
 			int position, long id) {
 		// Returning false leaves the long press to the list when the row cannot slide.
-		if (listView.currentItem != null && ViewSwipeListItem.class.isInstance(listView.currentItem) && !((ViewSwipeListItem)listView.currentItem).canSlide()) {
+		if (listView.currentItem != null && listView.currentItem instanceof ViewSwipeListItem && !((ViewSwipeListItem)listView.currentItem).canSlide()) {
 			return false;
 		}
 		// Clearing hasItem keeps the rest of this press from starting a drag.

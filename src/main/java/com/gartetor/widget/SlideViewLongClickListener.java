@@ -15,7 +15,7 @@ class SlideViewLongClickListener implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Returning false leaves the long press to the list when the item cannot slide.
-		if (listView.currentItem != null && SlideView.class.isInstance(listView.currentItem) && !((SlideView)listView.currentItem).getSlide()) {
+		if (listView.currentItem != null && listView.currentItem instanceof SlideView && !((SlideView)listView.currentItem).getSlide()) {
 			return false;
 		}
 		// Clearing hasItem keeps the rest of this press from starting a drag.
