@@ -161,9 +161,9 @@ public class ImageManager
 		// leaves the displayer unset.
 		BitmapDisplayer displayer = null;
 		if (options.getDisplayer() != null) {
-			if (FadeInDisplay.class.isInstance(options.getDisplayer())) {
+			if (options.getDisplayer() instanceof FadeInDisplay) {
 				displayer = new FadeInBitmapDisplayer(((FadeInDisplay) options.getDisplayer()).getDurationMillis());
-			} else if (RoundedDisplay.class.isInstance(options.getDisplayer())) {
+			} else if (options.getDisplayer() instanceof RoundedDisplay) {
 				displayer = new RoundedBitmapDisplayer(((RoundedDisplay) options.getDisplayer()).getRadius(), ((RoundedDisplay) options.getDisplayer()).getMargin());
 			}
 		}
