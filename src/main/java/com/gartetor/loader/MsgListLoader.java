@@ -71,7 +71,7 @@ public class MsgListLoader<T> extends AsyncTaskLoader<TMsgList<T>> {
 	private TMsgList<T> generateErrorResult(Context context, Exception e,
 			String errorMsg) {
 		TMsgList<T> result = new TMsgList();
-		// Failures use result 0, and getErrorText supplies the text for exceptions.
+		// Failures use result 0, and ExceptionUtil.getErrorMessage supplies the text for exceptions.
 		result.setResult(0);
 		if (e != null) {
 			errorMsg = ExceptionUtil.getErrorMessage(context, e);

@@ -6,7 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.gartetor.common.GsonFactory;
 import com.gartetor.core.R;
-import com.gartetor.util.BitmapUtils;
+import com.gartetor.util.ExceptionUtil;
 import com.gartetor.util.DataUtils;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.StringUtils;
@@ -134,7 +134,7 @@ public class ObjectListLoader<T> extends AsyncTaskLoader<TDataList<T>> {
 		// A result of 0 marks failure for callers.
 		result.setResult(0);
 		if (e != null) {
-			result.setErrorMsg(BitmapUtils.getErrorMessage(context, e));
+			result.setErrorMsg(ExceptionUtil.getErrorMessage(context, e));
 		} else {
 			result.setErrorMsg(errorMsg);
 		}

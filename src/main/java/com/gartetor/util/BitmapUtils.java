@@ -1,6 +1,5 @@
 package com.gartetor.util;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 
@@ -32,9 +31,5 @@ public class BitmapUtils {
             e.printStackTrace();
             return false;
         }
-    }
-
-    public static String getErrorMessage(Context context, Exception e) {
-        return ExceptionUtil.getErrorMessage(context, e);
     }
 }
